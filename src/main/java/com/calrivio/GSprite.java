@@ -116,8 +116,8 @@ public class GSprite extends GNode {
             //计算4个顶点的坐标
             final Matrix wt = m_transform.worldTransform;
             float a = wt.a * scaleX;
-            float b = wt.b * scaleY;
-            float c = wt.c * scaleX;
+            float b = wt.b * scaleX;
+            float c = wt.c * scaleY;
             float d = wt.d * scaleY;
             float tx = wt.tx;
             float ty = wt.ty;

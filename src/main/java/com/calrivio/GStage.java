@@ -244,7 +244,7 @@ public class GStage extends GNode implements InputProcessor {
                 m_assetManager.loadSound(soundUrl);
             }
             for (String music: uip.relatedAsset.musics){
-                m_assetManager.loadSound(music);
+                m_assetManager.loadMusic(music);
             }
         }
         for (String textureUrl: assets.textures){
@@ -428,10 +428,10 @@ public class GStage extends GNode implements InputProcessor {
         switch (keycode) {
             default:
                 break;
-            case 131:
+            case Input.Keys.ESCAPE:
                 Gdx.app.exit();
                 break;
-            case 248:
+            case Input.Keys.F5:
                 replay();
                 break;
             case Input.Keys.T: //暂停游戏
@@ -478,7 +478,7 @@ public class GStage extends GNode implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

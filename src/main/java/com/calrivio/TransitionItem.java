@@ -97,8 +97,8 @@ public class TransitionItem extends FiniteAction implements GNode.DisposeListene
         while (m_running == 1 && dt > 0.f) {
             m_passTime += dt;
             if (m_passTime >= m_duration) {
-                m_passTime = m_duration;
                 diff = m_passTime - m_duration;
+                m_passTime = m_duration;
                 dt = diff;
             } else {
                 dt = 0;

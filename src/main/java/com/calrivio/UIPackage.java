@@ -265,6 +265,7 @@ public class UIPackage {
                 // infinity, because this is float division.
                 pt.scale = 1.0f / buffer.readByte();
                 int ptData = buffer.readInt();
+                pt.pixels = new byte[ptData];
                 for (int j = 0; j < ptData; j++) {
                     pt.pixels[j] = buffer.readByte();
                 }
@@ -470,7 +471,7 @@ public class UIPackage {
                 // xadvance is also zero.
                 if (glyph.advance == 0)
                     glyph.advance = font.xadvance != 0 ? font.xadvance : glyph.width;
-                if (minHeight > glyph.height)
+                if (minHeight == 0 || minHeight > glyph.height)
                     minHeight = glyph.height;
                 // Line height is never less than font.size.
                 glyph.lineHeight = glyph.height < font.size ? font.size : glyph.height;

@@ -1,0 +1,5 @@
+package com.calrivio;
+
+class SizeRange {
+    int minWidth, maxWidth, minHeight, maxHeight;
+}

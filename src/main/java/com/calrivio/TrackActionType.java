@@ -1,0 +1,5 @@
+package com.calrivio;
+
+enum TrackActionType {
+    XY, Scale, Alpha, Rotation, Visible, Shake
+}
