@@ -160,7 +160,7 @@ public class GTextField extends GNode
 				m_lineHights.items[lineIndex]=lineHight;	
 				++lineIndex;	
 				lineHight=0;
-				lineWidth=0;
+				lineWidth=offset;
 			}
 			else{
 				lineWidth+=glyph.offsetX+glyph.advance;

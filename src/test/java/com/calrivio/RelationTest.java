@@ -1,0 +1,59 @@
+package com.calrivio;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/** Relation rules, as the package data sets them between a child and its parent. */
+public class RelationTest {
+    private GNode parent;
+
+    @Before
+    public void setUp() {
+        HeadlessGdx.start();
+        new GStage();
+        parent = new GNode();
+        parent.setSize(100, 100);
+    }
+
+    private GNode child(float x, float y, float width, float height, SideType side, boolean percent) {
+        GNode node = new GNode();
+        node.setXY(x, y);
+        node.setSize(width, height);
+        parent.addChild(node);
+        RelationItemData data = new RelationItemData();
+        data.sideTypes = new SideType[]{side};
+        data.usePercents = new boolean[]{percent};
+        new RelationItem(node, parent, data);
+        return node;
+    }
+
+    @Test
+    public void positionRulesFollowTheNamedEdge() {
+        GNode right = child(80, 0, 10, 10, SideType.right_right, false);
+        GNode center = child(40, 0, 10, 10, SideType.center_center, false);
+        GNode left = child(10, 0, 10, 10, SideType.left_left, false);
+        GNode percent = child(50, 80, 10, 10, SideType.left_left, true);
+        GNode bottom = child(0, 80, 10, 10, SideType.bottom_bottom, false);
+        parent.setSize(200, 150);
+        assertEquals(180, right.getX(), 1e-4);
+        assertEquals(90, center.getX(), 1e-4);
+        assertEquals(10, left.getX(), 1e-4);
+        assertEquals(100, percent.getX(), 1e-4);
+        assertEquals(130, bottom.getY(), 1e-4);
+    }
+
+    @Test
+    public void extensionRulesMoveOneEdgeAndKeepTheOther() {
+        GNode rightExt = child(10, 10, 80, 10, SideType.rightext_right, false);
+        GNode bottomExt = child(10, 10, 10, 80, SideType.bottomext_bottom, false);
+        GNode leftExt = child(0, 10, 100, 10, SideType.leftext_right, false);
+        parent.setSize(150, 120);
+        assertEquals(10, rightExt.getX(), 1e-4);
+        assertEquals(130, rightExt.getWidth(), 1e-4);
+        assertEquals(100, bottomExt.getHeight(), 1e-4);
+        assertEquals(50, leftExt.getX(), 1e-4);
+        assertEquals(50, leftExt.getWidth(), 1e-4);
+    }
+}
