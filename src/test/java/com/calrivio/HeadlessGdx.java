@@ -5,18 +5,34 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
 /**
- * Test helper: libGDX's headless backend, a 540×960 screen and a GL stand-in on which every shader
+ * Test helper: libGDX's headless backend standing in for the desktop one (it reports Desktop and
+ * records exit() instead of stopping), a 540×960 screen and a GL stand-in on which every shader
  * compiles and links. Tests drive the stage from their own thread.
  */
 public final class HeadlessGdx {
     private static boolean s_started = false;
+    public static boolean s_exitCalled = false;
+
+    @SuppressWarnings("unchecked")
+    private static ObjectMap<String, Preferences> backendPreferences(HeadlessApplication app) {
+        try {
+            Field field = HeadlessApplication.class.getDeclaredField("preferences");
+            field.setAccessible(true);
+            return (ObjectMap<String, Preferences>) field.get(app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static synchronized void start() {
         if (s_started)
@@ -25,7 +41,20 @@ public final class HeadlessGdx {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 10;
         config.preferencesDirectory = new File("target/test-prefs").getAbsolutePath() + "/";
-        new HeadlessApplication(new ApplicationAdapter() {}, config);
+        new HeadlessApplication(new ApplicationAdapter() {}, config) {
+            /** Player.dispose empties the backend's "preferences" map, looked up on this class. */
+            final ObjectMap<String, Preferences> preferences = backendPreferences(this);
+
+            @Override
+            public ApplicationType getType() {
+                return ApplicationType.Desktop;
+            }
+
+            @Override
+            public void exit() {
+                s_exitCalled = true;
+            }
+        };
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class},
                 (proxy, method, args) -> {
                     String name = method.getName();
