@@ -7,16 +7,24 @@ import com.calrivio.GNode;
 import com.calrivio.HeadlessGdx;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test helper: the game as the desktop launcher joins it (GameApp over DesktopGameSdk), on the
  * headless backend, driven frame by frame with touches and keys in design coordinates.
  */
 class GameRun {
-    /** The desktop SDK, noting each store, leaderboard and privacy call. */
+    /** The desktop SDK, noting each store, leaderboard and privacy call, with AB data a test sets. */
     static class Sdk extends DesktopGameSdk {
         final List<String> calls = new ArrayList<>();
+        final Map<Integer, String> ab = new HashMap<>();
+
+        @Override
+        public String getABJsonData(int serverId) {
+            return ab.get(serverId);
+        }
 
         @Override
         public void openStoreLink() {
@@ -34,7 +42,7 @@ class GameRun {
         }
     }
 
-    final Sdk sdk = new Sdk();
+    final Sdk sdk;
     final GameApp app;
 
     static Preferences prefs() {
@@ -51,13 +59,42 @@ class GameRun {
         return prefs;
     }
 
+    /** A saved round in play with these cells ("x,y,colour|…") and this tray ("key|key|key"). */
+    static Preferences savedRound(String cells, String tray) {
+        Preferences prefs = freshPlayer();
+        prefs.putInteger("roundState", Player.ROUND_START);
+        prefs.putString("roundCells", cells);
+        prefs.putString("roundBlockGroups", tray);
+        prefs.flush();
+        return prefs;
+    }
+
+    /** Cells of colour 1 at every (x, y) where filled says so. */
+    static String cells(java.util.function.BiPredicate<Integer, Integer> filled) {
+        StringBuilder s = new StringBuilder();
+        for (int x = 0; x < 8; x++)
+            for (int y = 0; y < 8; y++)
+                if (filled.test(x, y))
+                    s.append(s.length() == 0 ? "" : "|").append(x).append(',').append(y).append(",1");
+        return s.toString();
+    }
+
     /** Starts the game and runs it until the game scene is up and the tray is in place. */
     GameRun() {
+        this(new Sdk());
+    }
+
+    GameRun(Sdk sdk) {
         HeadlessGdx.start();
         HeadlessGdx.s_exitCalled = false;
+        this.sdk = sdk;
         app = new GameApp(sdk);
         app.create();
-        // the assets load on the asset manager's own thread, in real time
+        waitForScene();
+    }
+
+    /** Runs frames until a game scene is up; the assets load on the asset manager's thread. */
+    void waitForScene() {
         for (int i = 0; i < 2000 && scene() == null; i++) {
             app.render();
             try {
@@ -93,12 +130,14 @@ class GameRun {
         return scene().m_objs.get(name);
     }
 
-    /** The stage's topmost child of the given class, or null. */
+    /** The last open dialog or overlay of the given class (on the scene or the stage), or null. */
     <T> T top(Class<T> type) {
         T found = null;
-        for (GNode child : app.m_stage.getChildren())
-            if (type.isInstance(child))
-                found = type.cast(child);
+        for (GNode parent : new GNode[]{app.m_stage, scene()})
+            if (parent != null)
+                for (GNode child : parent.getChildren())
+                    if (type.isInstance(child))
+                        found = type.cast(child);
         return found;
     }
 
