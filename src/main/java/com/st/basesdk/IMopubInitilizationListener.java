@@ -1,0 +1,5 @@
+package com.st.basesdk;
+
+/** Told when the MoPub ad network has started. */
+public interface IMopubInitilizationListener {
+}

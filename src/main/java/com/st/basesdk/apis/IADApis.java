@@ -1,0 +1,7 @@
+package com.st.basesdk.apis;
+
+import android.content.Context;
+
+public interface IADApis {
+    Context create(Context context, String channel);
+}

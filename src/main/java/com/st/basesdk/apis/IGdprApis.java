@@ -1,0 +1,7 @@
+package com.st.basesdk.apis;
+
+import com.st.basesdk.IMopubInitilizationListener;
+
+public interface IGdprApis {
+    IMopubInitilizationListener getMopubInitilizationListene();
+}

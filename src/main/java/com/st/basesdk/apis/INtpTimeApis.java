@@ -1,0 +1,9 @@
+package com.st.basesdk.apis;
+
+public interface INtpTimeApis {
+    long getCurrentNtpTime();
+
+    boolean hasInitTime();
+
+    void retryRequestTimeIfNeed();
+}

@@ -1,0 +1,24 @@
+package com.st.onlyone.impl.apis;
+
+import com.st.ablibrary.NtpTimeManager;
+import com.st.basesdk.apis.INtpTimeApis;
+
+public class NptimeApisImpl implements INtpTimeApis {
+    public static INtpTimeApis create() {
+        return new NptimeApisImpl();
+    }
+
+    @Override
+    public long getCurrentNtpTime() {
+        return System.currentTimeMillis();
+    }
+
+    @Override
+    public boolean hasInitTime() {
+        return NtpTimeManager.getInstance().getFirstStartSystemTime() > 0;
+    }
+
+    @Override
+    public void retryRequestTimeIfNeed() {
+    }
+}

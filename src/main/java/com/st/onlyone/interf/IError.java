@@ -1,0 +1,4 @@
+package com.st.onlyone.interf;
+
+public interface IError {
+}
