@@ -203,12 +203,13 @@ public class GooglePlaySdk {
      * Always shows a dialog; every caller invokes it only when logging is enabled.
      */
     private void handleException(Activity activity, Exception e, String details) {
+        String status = "";
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
-            apiException.getStatusCode();
+            status = String.valueOf(apiException.getStatusCode());
         }
 
-        String message = "details:" + details + ", status:" + ",e:" + e;
+        String message = "details:" + details + ", status:" + status + ",e:" + e;
 
         if (LogUtils.isLog()) {
             LogUtils.d(TAG, message);

@@ -12,8 +12,7 @@ public class BuyUserManager {
     private static SharedPreferences s_prefs;
 
     public static void init(Context context) {
-        if (s_prefs == null)
-            s_prefs = context.getApplicationContext().getSharedPreferences("buy_user", Context.MODE_PRIVATE);
+        s_prefs = context.getApplicationContext().getSharedPreferences("buy_user", Context.MODE_PRIVATE);
     }
 
     private static boolean flag(String key) {
