@@ -23,8 +23,12 @@ class ActionItemAlpha extends ActionItem {
 	@Override
 	void onStep(GNode node, float p) {
 		if (m_end != null)
-			node.setAlpha(m_start + (m_end - m_start) * p);
+			apply(node, m_start + (m_end - m_start) * p);
 		else if (p == 1)
-			node.setAlpha(m_value);
+			apply(node, m_value);
+	}
+
+	void apply(GNode node, float value) {
+		node.setAlpha(value);
 	}
 }

@@ -1,30 +1,9 @@
 package com.calrivio;
 
-/** Timeline item that turns its target. */
-class ActionItemRotation extends ActionItem {
-	Float m_start, m_end, m_value;
-
+/** Timeline item that turns its target, the way ActionItemAlpha fades it. */
+class ActionItemRotation extends ActionItemAlpha {
 	@Override
-	void setTweenValue(Object start, Object end) {
-		m_start = (Float) start;
-		m_end = (Float) end;
-	}
-
-	@Override
-	void setOnlyValue(Object value) {
-		m_value = (Float) value;
-	}
-
-	@Override
-	void onStart(GNode node) {
-	}
-
-	/** With a tween the value runs from start to end; a single value is set at progress 1. */
-	@Override
-	void onStep(GNode node, float p) {
-		if (m_end != null)
-			node.setRotation(m_start + (m_end - m_start) * p);
-		else if (p == 1)
-			node.setRotation(m_value);
+	void apply(GNode node, float value) {
+		node.setRotation(value);
 	}
 }

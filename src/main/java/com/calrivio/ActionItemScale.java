@@ -1,30 +1,9 @@
 package com.calrivio;
 
-/** Timeline item that scales its target. */
-class ActionItemScale extends ActionItem {
-	float[] m_start, m_end, m_value;
-
+/** Timeline item that scales its target, the way ActionItemXY moves it. */
+class ActionItemScale extends ActionItemXY {
 	@Override
-	void setTweenValue(Object start, Object end) {
-		m_start = (float[]) start;
-		m_end = (float[]) end;
-	}
-
-	@Override
-	void setOnlyValue(Object value) {
-		m_value = (float[]) value;
-	}
-
-	@Override
-	void onStart(GNode node) {
-	}
-
-	/** With a tween the value runs from start to end; a single value is set at progress 1. */
-	@Override
-	void onStep(GNode node, float p) {
-		if (m_end != null)
-			node.setScale(m_start[0] + (m_end[0] - m_start[0]) * p, m_start[1] + (m_end[1] - m_start[1]) * p);
-		else if (p == 1)
-			node.setScale(m_value[0], m_value[1]);
+	void apply(GNode node, float x, float y) {
+		node.setScale(x, y);
 	}
 }

@@ -23,8 +23,12 @@ class ActionItemXY extends ActionItem {
 	@Override
 	void onStep(GNode node, float p) {
 		if (m_end != null)
-			node.setXY(m_start[0] + (m_end[0] - m_start[0]) * p, m_start[1] + (m_end[1] - m_start[1]) * p);
+			apply(node, m_start[0] + (m_end[0] - m_start[0]) * p, m_start[1] + (m_end[1] - m_start[1]) * p);
 		else if (p == 1)
-			node.setXY(m_value[0], m_value[1]);
+			apply(node, m_value[0], m_value[1]);
+	}
+
+	void apply(GNode node, float x, float y) {
+		node.setXY(x, y);
 	}
 }

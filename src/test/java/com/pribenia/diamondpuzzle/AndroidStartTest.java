@@ -14,7 +14,7 @@ import com.snail.utilsdk.SystemUtils;
 import com.st.ablibrary.NtpTimeManager;
 import com.st.basesdk.BaseApisManager;
 import com.st.onlyone.OnlyOneController;
-import com.st.onlyone.impl.apis.ABApisImpl;
+import com.st.onlyone.impl.inner.ABImpl;
 import com.st.onlyone.impl.apis.ChannelApisImpl;
 import com.st.onlyone.impl.apis.CoreApisImpl;
 import com.st.onlyone.impl.apis.NptimeApisImpl;
@@ -97,7 +97,7 @@ public class AndroidStartTest {
         assertTrue(app instanceof MainApp);
         assertNotNull(SnailStaticsAPI.sharedInstance());
         BaseApisManager apis = BaseApisManager.getBaseApisManager();
-        assertTrue(apis.getABApis() instanceof ABApisImpl);
+        assertTrue(apis.getABApis() instanceof ABImpl);
         assertTrue(apis.getChannelApis() instanceof ChannelApisImpl);
         assertTrue(apis.getNtpTimeApis() instanceof NptimeApisImpl);
         assertTrue(apis.getCoreApis() instanceof CoreApisImpl);

@@ -5,13 +5,14 @@ import android.app.Activity;
 import com.st.ablibrary.ABTestManager;
 import com.st.ablibrary.message.MessageController;
 import com.st.basesdk.ab.ABListener;
+import com.st.basesdk.apis.IABApis;
 import com.st.onlyone.interf.IAB;
 
 /**
  * Pure delegation to ABTestManager. Unlike the ad wrappers there is no class-presence probe, so
  * the A/B library must be on the classpath or these calls fail with a linkage error.
  */
-public class ABImpl implements IAB {
+public class ABImpl implements IAB, IABApis {
 
     /**
      * volatile is required for the double-checked locking in getInstance. Without it another
@@ -45,6 +46,11 @@ public class ABImpl implements IAB {
     @Override
     public void postRequest(int beanId) {
         ABTestManager.getInstance().postRequest(beanId);
+    }
+
+    @Override
+    public Object getABDataBean(int beanId) {
+        return ABTestManager.getInstance().getABData(beanId);
     }
 
     @Override
