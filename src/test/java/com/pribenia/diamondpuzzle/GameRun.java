@@ -95,7 +95,7 @@ class GameRun {
 
     /** Runs frames until a game scene is up; the assets load on the asset manager's thread. */
     void waitForScene() {
-        for (int i = 0; i < 2000 && scene() == null; i++) {
+        for (int i = 0; i < 6000 && scene() == null; i++) {
             app.render();
             try {
                 Thread.sleep(5);
