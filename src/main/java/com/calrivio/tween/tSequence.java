@@ -4,12 +4,11 @@ package com.calrivio.tween;
  * 序列动作: runs its children one after another. Each child gets the target just before it
  * starts, so it records the values the previous child left.
  */
-class tSequence extends FiniteAction {
-	Action[] m_actions;
+class tSequence extends tGroup {
 	int m_index = 0;
 
 	public tSequence(Action... actions) {
-		m_actions = actions;
+		super(actions);
 	}
 
 	@Override
@@ -24,42 +23,24 @@ class tSequence extends FiniteAction {
 	}
 
 	@Override
-	public void step(float dt) {
-		if (!(m_object != null && m_running > 0))
-			return;
-		if (m_delayt > 0) {
-			m_delayt -= dt;
-			if (m_delayt <= 0)
-				m_delayt = 0;
-			return;
-		}
+	boolean stepChildren(float dt) {
 		if (m_index < m_actions.length) {
 			Action action = m_actions[m_index];
 			action.step(dt);
 			// A child such as RemoveSelf may have disposed the target and with it this action.
 			if (m_object == null)
-				return;
+				return false;
 			if (action.isDone()) {
 				action.finish();
 				m_index++;
 				startChild();
 			}
 		}
-		if (isRunToEnd() && m_repeat) {
-			start();
-			m_repeatIndex++;
-		}
+		return true;
 	}
 
 	@Override
 	public boolean isRunToEnd() {
 		return m_index >= m_actions.length;
-	}
-
-	@Override
-	public void destroy() {
-		for (Action action : m_actions)
-			action.destroy();
-		super.destroy();
 	}
 }
