@@ -420,7 +420,6 @@ public class MakeAssets {
         int itemCount = 0;
         int nextId = 0;
         final Map<String, String> componentIds = new HashMap<>();
-        final Map<String, Integer> componentExt = new HashMap<>();
 
         Pkg(String id, String name, String assetPath) {
             this.id = id;
@@ -560,7 +559,6 @@ public class MakeAssets {
             byte[] data = indexed(b0.toByteArray(), null, b2.toByteArray(), new byte[]{0}, b4.toByteArray(), b5.toByteArray(), ext);
             String itemId = newId();
             componentIds.put(fullName, itemId);
-            componentExt.put(fullName, extension);
             Out o = item(IT_COMPONENT, itemId, fullName, null, width, height);
             o.u8(extension).long32(data);
             addItem(o);
