@@ -19,7 +19,8 @@ public class MakeAssets {
     static final String FONT_FILE = "/usr/share/fonts/truetype/dejavu/DejaVuSans-Bold.ttf";
     static final String GLYPHS = "0123456789+-!?:.ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
     static final String MAIN_FONT = "ui://lm9e3o0twjfr95";
-    static final int[] BLOCK_COLORS = {0xe53e3e, 0xdd6b20, 0xecc94b, 0x38a169, 0x3182ce, 0x805ad5, 0xd53f8c};
+    /** Block keys 1 to 7, in the colours GameScene.showLineScore gives each key's score number. */
+    static final int[] BLOCK_COLORS = {0xcc0917, 0x092bcc, 0x7209cc, 0x09cc0d, 0xcc6509, 0xd0c90e, 0x0ed0c5};
 
     // ---- file enums, as numbered by the reader ----
     static final int IT_IMAGE = 0, IT_FONT = 2, IT_COMPONENT = 3, IT_ATLAS = 4, IT_SOUND = 5;
@@ -86,7 +87,7 @@ public class MakeAssets {
         });
         p.button("SmallBtn", 90, 60, c -> {
             c.image("n0", "img/btn_small", 0, 0, -1, -1);
-            c.text("title", 10, 14, 26, "");
+            c.text("title", 10, 18, 20, "");
         });
         p.button("BackBtn", 70, 70, c -> {
             c.image("m_light", "img/undo", 0, 0, -1, -1);
@@ -130,7 +131,7 @@ public class MakeAssets {
             c.bar("bar2", 70, 540);
             c.transitions("rotate", "star", "open", "close");
         });
-        p.component("暂停窗口", 460, 560, null, c -> {
+        p.dialog("暂停窗口", 560, c -> {
             c.image("n0", "img/panel", 0, 0, -1, -1);
             c.text("n1", 150, 30, 40, "Paused");
             c.button("m_soundBtn", "SoundBtn", 130, 110, "Sound");
@@ -138,7 +139,7 @@ public class MakeAssets {
             c.button("m_gdprBtn", "Btn", 130, 290, "Privacy");
             c.button("m_closeBtn", "Btn", 130, 420, "Close");
         });
-        p.component("GameFailedDialog", 460, 560, null, c -> {
+        p.dialog("GameFailedDialog", 560, c -> {
             c.image("n0", "img/panel", 0, 0, -1, -1);
             c.text("n1", 120, 30, 40, "Game Over");
             c.image("m_cupIcon", "img/cup", 40, 100, 60, 60);
@@ -149,7 +150,7 @@ public class MakeAssets {
             c.button("m_evaluateBtn", "Btn", 130, 360, "Rate");
             c.button("m_leaderbordBtn", "Btn", 130, 450, "Ranking");
         });
-        p.component("评星", 460, 560, null, c -> {
+        p.dialog("评星", 560, c -> {
             c.image("m_bg", "img/panel", 0, 0, -1, -1);
             c.image("m_wing", "img/wing", 100, 40, -1, -1);
             c.image("m_cup", "img/cup", 170, 20, -1, -1);
@@ -159,23 +160,23 @@ public class MakeAssets {
             c.button("m_gotoBtn", "Btn", 130, 330, "Rate");
             c.button("m_closeBtn", "Btn", 130, 430, "Close");
         });
-        p.component("退出游戏窗口", 460, 300, null, c -> {
+        p.dialog("退出游戏窗口", 300, c -> {
             c.image("n0", "img/panel", 0, 0, 460, 300);
             c.text("n1", 170, 40, 40, "Quit?");
             c.button("m_ok", "SmallBtn", 100, 180, "Yes");
             c.button("m_no", "SmallBtn", 270, 180, "No");
         });
-        p.component("刷新提示弹窗", 460, 420, null, c -> {
+        p.dialog("刷新提示弹窗", 420, c -> {
             c.image("n0", "img/panel", 0, 0, 460, 420);
             c.text("n1", 150, 30, 40, "Refresh");
             for (int i = 1; i <= 3; i++) {
-                c.sub("m_node" + i, "Layer", 60 + (i - 1) * 130, 100, 80, 80);
-                c.image("m_block" + i, "img/block_1", 80 + (i - 1) * 130, 120, 40, 40);
+                c.sub("m_node" + i, "Layer", 60 + (i - 1) * 130, 110, 80, 80);
+                c.image("m_block" + i, "img/block_1", 65 + (i - 1) * 130, 240, 40, 40);
             }
             c.button("m_freeBtn", "SmallBtn", 100, 300, "Free");
             c.button("m_closeBtn", "SmallBtn", 270, 300, "Close");
         });
-        p.component("后退提示弹窗", 460, 300, null, c -> {
+        p.dialog("后退提示弹窗", 300, c -> {
             c.image("n0", "img/panel", 0, 0, 460, 300);
             c.text("n1", 170, 40, 40, "Undo");
             c.button("m_freeBtn", "SmallBtn", 100, 180, "Free");
@@ -526,6 +527,15 @@ public class MakeAssets {
             component(fullName, width, height, custom, 0, null, children);
         }
 
+        /** A stage-sized dialog with its 460 px wide content centred, as GDialog centres the whole. */
+        void dialog(String fullName, int contentHeight, Consumer<Comp> children) {
+            component(fullName, 540, 960, null, c -> {
+                c.dx = 40;
+                c.dy = (960 - contentHeight) / 2;
+                children.accept(c);
+            });
+        }
+
         void button(String fullName, int width, int height, Consumer<Comp> children) {
             Out ext = new Out();
             ext.u8(0).i16(s("main/sound/click")).f32(1).u8(2).f32(0.9f);
@@ -616,6 +626,7 @@ public class MakeAssets {
         final Pkg p;
         final List<byte[]> children = new ArrayList<>();
         final List<String> transitions = new ArrayList<>();
+        int dx, dy;
 
         Comp(Pkg p) {
             this.p = p;
@@ -624,7 +635,7 @@ public class MakeAssets {
         /** Block 0 of a child entry; width -1 keeps the item's size. */
         Out head(int type, String src, String name, int x, int y, int width, int height) {
             Out o = new Out();
-            o.u8(type).i16(p.s(src)).i16(p.s(null)).i16(p.s(p.newId())).i16(p.s(name)).i32(x).i32(y);
+            o.u8(type).i16(p.s(src)).i16(p.s(null)).i16(p.s(p.newId())).i16(p.s(name)).i32(x + dx).i32(y + dy);
             o.bool(width >= 0);
             if (width >= 0)
                 o.i32(width).i32(height);

@@ -133,5 +133,19 @@ public class PlayTest {
         run.drag(run.tray().get(0), 6, 7);
         run.drop();
         assertEquals(3, run.player().m_guideStep);
+
+        // undo holds in this first round after the guide
+        run.seconds(2.5f);
+        String cells = run.player().m_roundCellsStr;
+        int score = run.player().m_roundScore;
+        run.drag(run.tray().get(0), 0, 0);
+        run.drop();
+        run.seconds(1.2f);
+        run.tap(run.layer("m_backBtn"));
+        run.tap(BackTipDialog.class, "m_freeBtn");
+        run.seconds(1);
+        assertEquals(cells, run.player().m_roundCellsStr);
+        assertEquals(score, run.player().m_roundScore);
+        assertEquals(2, run.blocksOnGrid());
     }
 }
