@@ -19,7 +19,7 @@ class ActionItemVisible extends ActionItem {
 	void onStart(GNode node) {
 	}
 
-	/** With a tween the value runs from start to end; a single value is set at progress 1. */
+	/** Visibility does not tween: the end value, or the single value, is set at progress 1. */
 	@Override
 	void onStep(GNode node, float p) {
 		if (p >= 1)
