@@ -34,7 +34,7 @@ class ActionItemShake extends ActionItem {
 			if(m_shake.m_id !=0){
 				move.removeAction(m_shake);
 			}
-			move.runAction(new tShake(m_value.duration,m_value.amplitude,m_value.amplitude));
+			move.runAction(m_shake = new tShake(m_value.duration,m_value.amplitude,m_value.amplitude));
 		}
 	}
 

@@ -276,7 +276,7 @@ public class ByteBuffer {
      */
     public ByteBuffer readBuffer() {
         int count = readInt();
-        ByteBuffer ba = new ByteBuffer(_data, _pointer, count);
+        ByteBuffer ba = new ByteBuffer(_data, _offset + _pointer, count);
         ba.stringTable = stringTable;
         ba.version = version;
         _pointer += count;

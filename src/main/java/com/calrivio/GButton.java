@@ -49,8 +49,8 @@ public class GButton extends GNode implements TouchListener {
 
     @Override
     public boolean onTouchDown(TouchEvent event) {
-        // The press scale and sound, and click listeners on touch up, apply only when m_downEffect
-        // is 2.
+        // The press scale and sound apply only when m_downEffect is 2; click listeners run on touch
+        // up whatever the effect.
         if (m_downEffect == 2) {
             setDownScale(m_downEffectValue);
             if(m_clickSound != null && !m_clickSound.isEmpty()) {
@@ -71,10 +71,10 @@ public class GButton extends GNode implements TouchListener {
         // Click listeners run on every touch up here; no position check is made in this method.
         if (m_downEffect == 2) {
             setDownScale(1);
-            if(m_clickListeners != null) {
-                for (ClickListener listener : m_clickListeners) {
-                    listener.onClick(this);
-                }
+        }
+        if(m_clickListeners != null) {
+            for (ClickListener listener : m_clickListeners) {
+                listener.onClick(this);
             }
         }
     }

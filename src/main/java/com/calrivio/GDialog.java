@@ -63,9 +63,8 @@ public abstract class GDialog extends GNode implements TouchListener {
             m_modalLayer.setSize(m_stage.getWidth()*2, m_stage.getHeight()*2);
             m_modalLayer.setPivotXY(0.5f, 0.5f, true);
             m_modalLayer.setAlpha(0);
-            // Inserting at size-1 puts the layer just below the last child, which covers only when
-            // this dialog is the last child.
-            parent.addChildAt(m_modalLayer, parent.m_children.size-1);
+            // Inserting at this dialog's own index puts the layer just below it.
+            parent.addChildAt(m_modalLayer, parent.m_children.indexOf(this, true));
             m_modalLayer.runAction(tw.AlphaTo(0.3f, 0.8f));
 
         }

@@ -1063,7 +1063,7 @@ public class GNode {
 
             // Runs after every child exists, so all siblings are present when relations are set
             // up. This assumes the node had no children before, so that child i matches data entry
-            // i. A child that already has relations keeps them.
+            // i. A child that already has relations keeps them and gains these.
             for(int i = 0;i < componentData.children.length;i++)
             {
                 GNode child = m_children.items[i];
@@ -1073,8 +1073,8 @@ public class GNode {
                     if(child.m_relations == null)
                     {
                         child.m_relations = new Relations(child);
-                        child.m_relations.initWith(this,node.relationList);
                     }
+                    child.m_relations.initWith(this,node.relationList);
                 }
             }
         }

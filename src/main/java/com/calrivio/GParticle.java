@@ -53,6 +53,8 @@ public class GParticle extends GNode {
 	public void resetAttrWith(GNodeAttrItem attr) {
 		super.resetAttrWith(attr);
 		if(attr.customData != null) {
+			// The texture size is taken first, so the item's size and raw size below override it.
+			initWith(attr.customData.fileName);
 			if(attr.size != null) {
 				m_transform.width = attr.size.x;
 				m_transform.height = attr.size.y;
@@ -65,7 +67,6 @@ public class GParticle extends GNode {
 			// mark the local transform as changed
 			m_transform._localID++;
 
-			initWith(attr.customData.fileName);
 			if(attr.customData.autoRemove != null)
 				m_isAutoRemove = attr.customData.autoRemove;
 		}

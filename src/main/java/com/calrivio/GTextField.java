@@ -130,8 +130,8 @@ public class GTextField extends GNode
 			if(m_glyphs[i]==null){				
 				m_glyphs[i]=m_font.defaulGlyph;
 			}
-			// Each '\n' after the first character adds one entry to m_lineHights.
-			if(m_glyphs[i].code=='\n'&&i!=0){				
+			// Each '\n' adds one entry to m_lineHights.
+			if(m_glyphs[i].code=='\n'){				
 				++lineCount;
 			}
 		}

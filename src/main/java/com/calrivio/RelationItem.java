@@ -138,6 +138,7 @@ class RelationItem implements GNode.SizeListener, GNode.XYListener, GNode.Dispos
 		if (m_target != null) {
         	m_target.removeSizeListener(this);
 			m_target.removeXYListener(this);
+			m_target.removeDisposeListener(this);
 		}
         m_target = null;
         m_owner = null;

@@ -1,5 +1,7 @@
 package com.calrivio;
 
+import java.util.Arrays;
+
 public class Relations {
 	private GNode m_owner;
 	private RelationItem[] m_items;
@@ -9,14 +11,18 @@ public class Relations {
 		m_owner = owner;
 	}
 
+	/**
+	 * The items are added after any the owner already has.
+	 */
 	public void initWith(GNode owner, RelationItemData[] rdata) {
-		m_items = new RelationItem[rdata.length];
+		int start = m_items == null ? 0 : m_items.length;
+		m_items = m_items == null ? new RelationItem[rdata.length] : Arrays.copyOf(m_items, start + rdata.length);
 		for (int i = 0; i < rdata.length; i++) {
 			RelationItemData rdataItem = rdata[i];
 			// A targetIndex of -1 means the owner itself. Any other value indexes the owner's
 			// children.
 			GNode target = rdataItem.targetIndex != -1 ? owner.m_children.items[rdataItem.targetIndex] : owner;
-			m_items[i] = new RelationItem(m_owner, target, rdata[i]);
+			m_items[start + i] = new RelationItem(m_owner, target, rdata[i]);
 		}
 	}
 

@@ -24,7 +24,6 @@ public class Timer {
       m_tail.m_next = node;
       m_tail = node;
     }
-    m_count += 1;
   }
 
   private void removeNode(TimerNode node) {
@@ -89,6 +88,8 @@ public class Timer {
       } else {
         addNode(node);
       }
+      // Counted at once, waiting or not, as removeNode uncounts it either way.
+      m_count += 1;
       if (key != null) {
         m_timers.put(key, node);
       }

@@ -284,6 +284,7 @@ public class TouchEventManager {
     }
 
     public void cancelAllTouch() {
+        m_isLocked = true;
         for (int i = 0; i < m_events.size; i++) {
             TouchEvent node = m_events.items[i];
             if (node.isDown && !node.disposed) {
@@ -291,6 +292,9 @@ public class TouchEventManager {
                 node.listener.onTouchCancel(node);
             }
         }
+        m_isLocked = false;
+        checkDelayRemove();
+        checkDelayAdd();
     }
 
     /**

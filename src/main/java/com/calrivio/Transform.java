@@ -72,6 +72,11 @@ public class Transform {
             float sx = this.scale.x;
             float sy = this.scale.y;
 
+            // mode 1: scale around the center, as in updateTransform
+            if (mode == 1) {
+                sx *= centerScale;
+                sy *= centerScale;
+            }
             lt.a = (this._cx * sx);
             lt.b = (this._sx * sx);
             lt.c = (this._cy * sy);
@@ -91,6 +96,10 @@ public class Transform {
             if (!this.asAnchor) {
                 lt.tx += px;
                 lt.ty += py;
+            }
+            if (mode == 1) {
+                lt.tx -= this.width * this.scale.x * (0.5f - this.pivot.x) * (centerScale - 1.f);
+                lt.ty -= this.height * this.scale.y * (0.5f - this.pivot.y) * (centerScale - 1.f);
             }
             // Forces the world matrix to be rebuilt on the next updateTransform.
             this._parentID = -1;

@@ -167,11 +167,12 @@ public class UIPackage {
                     item.file = m_assetPath + "_" + item.file;
                     String lowPath = item.path;
                     // Only items whose path is exactly "/music/" are retyped to Misc and listed as
-                    // music, so loadItemAsset fetches them as Music.
+                    // music, so loadItemAsset fetches them as Music; the others as Sound.
                     if (lowPath.equals("/music/")) {//背景音乐
                         item.type = PackageItemType.Misc;
                         relatedAsset.musics.add(item.file);
                     } else {
+                        item.type = PackageItemType.Sound;
                         relatedAsset.sounds.add(item.file);
                     }
                     break;

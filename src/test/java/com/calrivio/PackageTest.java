@@ -1,5 +1,6 @@
 package com.calrivio;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +100,28 @@ public class PackageTest {
     }
 
     @Test
+    public void particleItemKeepsTheSizeItsDataGives() {
+        GNodeAttrItem attr = new GNodeAttrItem();
+        attr.name = "m_fire";
+        attr.size = new Vector2(50, 40);
+        attr.pitem = new UIPackageItem();
+        attr.pitem.width = 100;
+        attr.pitem.height = 80;
+        attr.customData = new GNodeAttrItem.CustomData();
+        attr.customData.fileName = "res/particles/fire.plist";
+        GParticle fire = new GParticle();
+        fire.resetAttrWith(attr);
+        assertEquals(50, fire.getWidth(), 0);
+        assertEquals(100, fire.m_rawWidth, 0);
+    }
+
+    @Test
+    public void subBufferOfABufferWithAnOffsetReadsItsOwnBytes() {
+        ByteBuffer outer = new ByteBuffer(new byte[]{9, 0, 0, 0, 4, 0, 0, 0, 7}, 1, 8);
+        assertEquals(7, outer.readBuffer().readInt());
+    }
+
+    @Test
     public void buttonScalesWhilePressedAndClicksOnRelease() {
         GNode dialog = stage.m_fairygui.createWithUrl("main/退出游戏窗口");
         stage.addChild(dialog);
@@ -113,5 +136,19 @@ public class PackageTest {
         assertEquals(1f, yes.m_transform.centerScale, 1e-6);
         assertEquals(1, clicked.size);
         dialog.dispose();
+
+        // a button whose data gives no press effect still clicks
+        ComponentData.ButtonData data = (ComponentData.ButtonData) stage.m_fairygui.getItem("main/SmallBtn").componentData.extData;
+        data.downEffect = 0;
+        GButton plain = (GButton) stage.m_fairygui.createWithUrl("main/SmallBtn");
+        data.downEffect = 2;
+        stage.addChild(plain);
+        stage.updateTransform();
+        plain.addClickListener(clicked::add);
+        stage.touchDown(10, 10, 0, 0);
+        stage.touchUp(10, 10, 0, 0);
+        assertEquals(1f, plain.m_transform.centerScale, 1e-6);
+        assertEquals(2, clicked.size);
+        plain.dispose();
     }
 }

@@ -8,13 +8,59 @@ import static org.junit.Assert.*;
 /** Relation rules, as the package data sets them between a child and its parent. */
 public class RelationTest {
     private GNode parent;
+    private GStage stage;
 
     @Before
     public void setUp() {
         HeadlessGdx.start();
-        new GStage();
+        stage = new GStage();
         parent = new GNode();
         parent.setSize(100, 100);
+    }
+
+    private static RelationItemData relation(int targetIndex, SideType side) {
+        RelationItemData data = new RelationItemData();
+        data.targetIndex = targetIndex;
+        data.sideTypes = new SideType[]{side};
+        data.usePercents = new boolean[]{false};
+        return data;
+    }
+
+    private static GNodeAttrItem attr(String name, float x, UIPackageItem pitem, RelationItemData... relations) {
+        GNodeAttrItem attr = new GNodeAttrItem();
+        attr.name = name;
+        attr.className = "Component";
+        attr.x = x;
+        attr.size = new com.badlogic.gdx.math.Vector2(10, 10);
+        attr.alpha = 1;
+        attr.visible = true;
+        attr.pitem = pitem;
+        attr.relationList = relations.length > 0 ? relations : null;
+        return attr;
+    }
+
+    private static UIPackageItem component(GNodeAttrItem child, RelationItemData... relations) {
+        UIPackageItem item = new UIPackageItem();
+        item.className = "Component";
+        item.componentData = new ComponentData();
+        item.componentData.width = item.componentData.height = 100;
+        item.componentData.children = new GNodeAttrItem[]{child};
+        item.componentData.relationList = relations.length > 0 ? relations : null;
+        return item;
+    }
+
+    @Test
+    public void childComponentWithItsOwnRelationsAlsoTakesItsParentsRelations() {
+        stage.m_fairygui = new Fairygui(stage);
+        // the child component's width follows its own child; the parent's data ties it to the right edge
+        UIPackageItem inner = component(attr("n0", 0, null), relation(0, SideType.width_width));
+        GNode outer = new GNode();
+        outer.initWithUIItem(component(attr("n1", 80, inner, relation(-1, SideType.right_right))));
+        GNode child = outer.getChildren().get(0);
+        child.getChildren().get(0).setSize(30, 10);
+        assertEquals(30, child.getWidth(), 1e-4);
+        outer.setSize(200, 100);
+        assertEquals(180, child.getX(), 1e-4);
     }
 
     private GNode child(float x, float y, float width, float height, SideType side, boolean percent) {

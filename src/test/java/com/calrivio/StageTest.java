@@ -42,6 +42,19 @@ public class StageTest {
     }
 
     @Test
+    public void timerSetAndRemovedByAListenerLeavesTheOthersRunning() {
+        int[] fired = {0};
+        stage.m_timer.setTimer(0.1f, () -> {
+            fired[0]++;
+            stage.m_timer.setTimer(1, () -> {}, "late");
+            stage.m_timer.removeTimerByKey("late");
+        }, "tick", 0);
+        for (int i = 0; i < 3; i++)
+            stage.update(0.1f);
+        assertEquals(3, fired[0]);
+    }
+
+    @Test
     public void updateListSkipsUnscheduledAndDisposedNodes() {
         Counting kept = new Counting(), unscheduled = new Counting(), disposed = new Counting();
         for (Counting node : new Counting[]{kept, unscheduled, disposed}) {
@@ -112,5 +125,37 @@ public class StageTest {
         stage.touchDragged(160, 170, 0);
         stage.touchUp(160, 170, 0, 0);
         assertEquals(List.of("down", "move", "up"), seen);
+    }
+
+    @Test
+    public void cancellingAllTouchesReachesEachPressedNodeWhileOneLeaves() {
+        List<GNode> cancelled = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            GNode node = new GNode();
+            node.setXY(100 + 200 * i, 100);
+            node.setSize(100, 100);
+            stage.addChild(node);
+            node.setTouchListener(new TouchListener() {
+                public boolean onTouchDown(TouchEvent event) {
+                    return true;
+                }
+
+                public void onTouchMove(TouchEvent event) {
+                }
+
+                public void onTouchUp(TouchEvent event) {
+                }
+
+                public void onTouchCancel(TouchEvent event) {
+                    cancelled.add(node);
+                    node.dispose();
+                }
+            });
+        }
+        stage.updateTransform();
+        stage.touchDown(150, 150, 0, 0);
+        stage.touchDown(350, 150, 1, 0);
+        stage.m_touchEventManager.cancelAllTouch();
+        assertEquals(2, cancelled.size());
     }
 }

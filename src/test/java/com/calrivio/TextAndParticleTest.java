@@ -47,6 +47,8 @@ public class TextAndParticleTest {
         assertEquals(47, text.getHeight(), 0);
         text.setText("1?2");
         assertEquals(34, text.getWidth(), 0);
+        text.setText("\n1\n2"); // a leading line break is a line too
+        assertEquals(70, text.getHeight(), 0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calrivio;
 
+import com.calrivio.tween.Action;
 import com.calrivio.tween.tw;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,19 @@ public class TweenTest {
         assertEquals(1, calls[0]);
         frames(3, 0.05f);
         assertEquals(2, calls[0]);
+    }
+
+    @Test
+    public void stoppingMovesLeavesTheOtherActionsToAFullRemoval() {
+        node.runAction(tw.MoveTo(0.2f, 100f, 0f));
+        node.runAction(tw.ScaleTo(0.2f, 2f));
+        stage.update(0.05f);
+        node.stopAllActions(Action.ACTION_XY);
+        node.removeAllActions();
+        float scale = node.getScaleX();
+        frames(4, 0.05f);
+        assertEquals(scale, node.getScaleX(), 0);
+        assertEquals(25f, node.getX(), 1e-4);
     }
 
     @Test

@@ -86,11 +86,13 @@ public class ActionManager {
     {
         LongMap<Action> actions = target.m_actionObj;
         if(actions!=null && actions.size>0) {
-            for (LongMap.Entry<Action> action:actions.entries()) {
-                if(actionType==-1||actionType==action.value.getType())
+            LongMap.Entries<Action> entries = actions.entries();
+            for (LongMap.Entry<Action> action:entries) {
+                if(actionType==-1||actionType==action.value.getType()) {
                     this.removeAction(action.value);
+                    entries.remove();
+                }
             }
-            actions.clear();
         }
     };
 
