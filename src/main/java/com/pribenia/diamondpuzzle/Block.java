@@ -68,7 +68,7 @@ public class Block extends GSprite {
         String key = m_phantomKeyX;
         if(key == null) key = m_phantomKeyY;
         if(key != null) {
-            if(key != m_imgKey) {
+            if(key != m_currentImgKey) {
                 setTextureWithName("main/img/" + key);
                 m_currentImgKey = key;
             }

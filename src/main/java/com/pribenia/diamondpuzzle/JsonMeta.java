@@ -134,8 +134,8 @@ public class JsonMeta implements GMetaInterface {
             stageMeta.groupKey = node.getString("groupKey");
             stageMeta.xIndex = node.getInt("xIndex");
             stageMeta.yIndex = node.getInt("yIndex");
-            stageMeta.endX = node.getInt("endX");
-            stageMeta.endY = node.getInt("endY");
+            stageMeta.endX = node.getFloat("endX");
+            stageMeta.endY = node.getFloat("endY");
 
             // Nodes with other names are ignored. A stage missing from the file leaves its field
             // null.

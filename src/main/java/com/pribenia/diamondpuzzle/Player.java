@@ -454,7 +454,7 @@ public class Player {
 				if (util.IsLog) {
 					util.logDebug("backStep", "result:" + r);
 				}
-				if (r != null) {
+				if (r != null && m_listeners != null) {
 					for (PlayerListener l : m_listeners) {
 						l.onBackStepSuccess(r);
 					}
@@ -464,7 +464,7 @@ public class Player {
 				if (util.IsLog) {
 					util.logDebug("refreshPlace", "result:" + r);
 				}
-				if (r) {
+				if (r && m_listeners != null) {
 					for (PlayerListener l : m_listeners) {
 						l.onRefreshPlaceSuccess();
 					}

@@ -1,7 +1,9 @@
 package com.pribenia.diamondpuzzle;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.utils.Array;
 import com.calrivio.GNode;
+import com.calrivio.GSprite;
 import com.calrivio.HeadlessGdx;
 import org.junit.After;
 import org.junit.Test;
@@ -113,6 +115,20 @@ public class DialogTest {
         run.key(Input.Keys.Q);
         run.tap(ExitGameDialog.class, "m_ok");
         assertTrue(HeadlessGdx.s_exitCalled);
+    }
+
+    @Test
+    public void dialogShownAfterALaterOneKeepsItsShadeBehindIt() {
+        GameRun.freshPlayer();
+        run = new GameRun();
+        // Q's dialog shows a frame later, after O's pause dialog has been added and shown
+        run.stage().keyUp(Input.Keys.Q);
+        run.stage().keyUp(Input.Keys.O);
+        run.seconds(0.5f);
+        Array<GNode> children = run.scene().getChildren();
+        int exit = children.indexOf(run.top(ExitGameDialog.class), true);
+        assertTrue(children.get(exit - 1) instanceof GSprite);
+        assertEquals(exit + 2, children.indexOf(run.top(PauseDialog.class), true));
     }
 
     @Test

@@ -66,6 +66,12 @@ public class RulesTest {
         run.player().onVideoFinish(11, true);
         run.player().onVideoFinish(11, true);
         assertFalse(run.player().allowBackStep()); // retreat_number 3 used up
+
+        // a video that ends before any screen listens still undoes the saved round
+        GameRun.savedRound("0,0,1|1,0,1", "||b1").putString("roundHistoryPositions", "b1,0,0,1,0|b1,1,0,1,1").flush();
+        Player unheard = new Player(run.stage());
+        unheard.onVideoFinish(11, true);
+        assertEquals("0,0,1", unheard.m_roundCellsStr);
     }
 
     @Test
