@@ -1,5 +1,6 @@
 package com.calrivio;
 
+import com.badlogic.gdx.math.Vector2;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -18,11 +19,11 @@ public class RelationTest {
         parent.setSize(100, 100);
     }
 
-    private static RelationItemData relation(int targetIndex, SideType side) {
+    private static RelationItemData relation(int targetIndex, SideType side, boolean percent) {
         RelationItemData data = new RelationItemData();
         data.targetIndex = targetIndex;
         data.sideTypes = new SideType[]{side};
-        data.usePercents = new boolean[]{false};
+        data.usePercents = new boolean[]{percent};
         return data;
     }
 
@@ -31,7 +32,7 @@ public class RelationTest {
         attr.name = name;
         attr.className = "Component";
         attr.x = x;
-        attr.size = new com.badlogic.gdx.math.Vector2(10, 10);
+        attr.size = new Vector2(10, 10);
         attr.alpha = 1;
         attr.visible = true;
         attr.pitem = pitem;
@@ -53,9 +54,9 @@ public class RelationTest {
     public void childComponentWithItsOwnRelationsAlsoTakesItsParentsRelations() {
         stage.m_fairygui = new Fairygui(stage);
         // the child component's width follows its own child; the parent's data ties it to the right edge
-        UIPackageItem inner = component(attr("n0", 0, null), relation(0, SideType.width_width));
+        UIPackageItem inner = component(attr("n0", 0, null), relation(0, SideType.width_width, false));
         GNode outer = new GNode();
-        outer.initWithUIItem(component(attr("n1", 80, inner, relation(-1, SideType.right_right))));
+        outer.initWithUIItem(component(attr("n1", 80, inner, relation(-1, SideType.right_right, false))));
         GNode child = outer.getChildren().get(0);
         child.getChildren().get(0).setSize(30, 10);
         assertEquals(30, child.getWidth(), 1e-4);
@@ -68,10 +69,7 @@ public class RelationTest {
         node.setXY(x, y);
         node.setSize(width, height);
         parent.addChild(node);
-        RelationItemData data = new RelationItemData();
-        data.sideTypes = new SideType[]{side};
-        data.usePercents = new boolean[]{percent};
-        new RelationItem(node, parent, data);
+        new RelationItem(node, parent, relation(-1, side, percent));
         return node;
     }
 
