@@ -7,7 +7,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UTFDataFormatException;
 
@@ -90,7 +89,7 @@ public class UIPackage {
             //加载触碰测试像素
             loadPixelHitTestData(buffer, indexTablePos);
         } catch (UTFDataFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -36,7 +36,7 @@ public class AndroidLauncher extends AndroidApplication {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View bannerLayout = inflater.inflate(R.layout.banner_ad_layout, null);
 		addContentView(bannerLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		bottomAdView = (FrameLayout) bannerLayout.findViewById(R.id.ad_container);
+		bottomAdView = bannerLayout.findViewById(R.id.ad_container);
 
 		// Runs after the game view and banner exist, so the check starts with the full content
 		// view in place.
@@ -44,7 +44,7 @@ public class AndroidLauncher extends AndroidApplication {
 
 		//监听home键事件
 		IntentFilter home = new IntentFilter();
-		home.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+		home.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// Registered here and only unregistered in onDestroy, so it stays active while the
 		// activity is paused.
 		registerReceiver(mBroadcastReceiver, home);

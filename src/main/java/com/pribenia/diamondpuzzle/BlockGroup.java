@@ -15,7 +15,7 @@ public class BlockGroup extends GNode implements TouchListener {
     protected float       m_targetX = 0;
     protected float       m_targetY = 0;
     private  GameScene    m_scene = null;
-    private  CellRange    m_cellRange = new CellRange();;
+    private  CellRange    m_cellRange = new CellRange();
     protected int         m_xIndex = -1;
     protected int         m_yIndex = -1;
     public  GNode         m_phantomNode = null;
@@ -26,12 +26,12 @@ public class BlockGroup extends GNode implements TouchListener {
 
     protected final String m_key;
 
-    BlockGroup(GameScene scen, String id) {
-        m_scene = scen;
+    BlockGroup(GameScene scene, String id) {
+        m_scene = scene;
         m_key = id;
         setPivotXY(0.5f, 0.5f, true);
 
-        JsonMeta.BlockGroupMeta gm = (JsonMeta.BlockGroupMeta)(m_stage.m_metadata.get("BlockGroup", id));
+        JsonMeta.BlockGroupMeta meta = (JsonMeta.BlockGroupMeta)(m_stage.m_metadata.get("BlockGroup", id));
         String blockImgKey = m_scene.m_blockIdImgs.get(id);
         String colorKey = blockImgKey.substring(6);
         m_colorKey = Integer.parseInt(colorKey);
@@ -39,16 +39,16 @@ public class BlockGroup extends GNode implements TouchListener {
         int index = 0;
         int width = 0;
         // 每行中非空格的字符对应一个有图片的格子, 即一个block
-        for (String line : gm.lines) {
-            int ii = 0;
+        for (String line : meta.lines) {
+            int column = 0;
             for(int i = 0; i < line.length(); i++) {
                 if (line.charAt(i) != ' ') {
                     Block block = new Block(blockImgKey);
                     addChild(block);
-                    block.setXYIndex(ii, index);
+                    block.setXYIndex(column, index);
                     m_blockList.add(block);
                 }
-                ii++;
+                column++;
             }
             if(line.length() > width) width = line.length();
             index++;
@@ -76,8 +76,8 @@ public class BlockGroup extends GNode implements TouchListener {
         for(Block b : m_blockList) {
             int x = b.getXIndex();
             int y = b.getYIndex();
-            float bx = (float)x * ITEM_SIZE + xOff * x;
-            float by = (float)y * ITEM_SIZE + yOff * y;
+            float bx = x * ITEM_SIZE + xOff * x;
+            float by = y * ITEM_SIZE + yOff * y;
             b.setXY(bx, by);
             if(bx + ITEM_SIZE > w) {
                 w = bx + ITEM_SIZE;
@@ -113,11 +113,11 @@ public class BlockGroup extends GNode implements TouchListener {
     public void onTouchUp(TouchEvent ev) {
         // Cleared before anything else, so another group can be picked even after a failed drop.
         m_scene.m_hasBlockGroupTouch = false;
-        boolean dominated = m_scene.putDownBlockGroup(this);
+        boolean placed = m_scene.putDownBlockGroup(this);
 
         // A false result means the group was not placed; it shrinks and animates back to its
         // target slot.
-        if(!dominated) {
+        if(!placed) {
             m_scene.onTouchUpBlockGroup(this);
 
             runAction(tw.ScaleByS(0.1f, -0.21f));
@@ -210,9 +210,9 @@ public class BlockGroup extends GNode implements TouchListener {
     }
 
     public CellRange getWorldCellRange() {
-        CellRange cr = new CellRange(m_cellRange);
-        cr.addXY(m_xIndex, m_yIndex);
-        return cr;
+        CellRange range = new CellRange(m_cellRange);
+        range.addXY(m_xIndex, m_yIndex);
+        return range;
     }
 
 

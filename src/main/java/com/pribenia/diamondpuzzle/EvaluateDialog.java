@@ -17,9 +17,8 @@ public class EvaluateDialog extends GDialog
     public EvaluateDialog(String enterPointId)
     {
         // The cast needs the current stage to be a MainStage and throws otherwise.
-        MainStage ms = (MainStage)m_stage;
+        m_mainStage = (MainStage)m_stage;
         m_enterPointId = enterPointId;
-        m_mainStage = ms;
         m_player = m_mainStage.m_player;
         initWithUIItem(m_mainStage.m_fairygui.getItem("main/评星"));
         setSize(m_mainStage.getWidth(),m_mainStage.getHeight());
@@ -119,13 +118,13 @@ public class EvaluateDialog extends GDialog
     @Override
     protected void initTouchEvents()
     {
-        GButton m_closeBtn = (GButton)m_objs.get("m_closeBtn");
-        m_closeBtn.addClickListener((a)->{
+        GButton closeBtn = (GButton)m_objs.get("m_closeBtn");
+        closeBtn.addClickListener((a)->{
             m_mainStage.m_tagHelper.clickEvaluateCloseBtn();
             close();
         });
-        GButton m_gotoBtn = (GButton)m_objs.get("m_gotoBtn");
-        m_gotoBtn.addClickListener((a)->{
+        GButton gotoBtn = (GButton)m_objs.get("m_gotoBtn");
+        gotoBtn.addClickListener((a)->{
             m_mainStage.m_tagHelper.clickEvaluateGotoBtn();
             // Marks the player as evaluated before closing.
             m_player.setIsEvaluated(true);

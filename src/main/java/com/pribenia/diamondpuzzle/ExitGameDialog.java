@@ -31,13 +31,13 @@ public class ExitGameDialog extends GDialog
     protected void initTouchEvents()
     {
         // The button under "m_ok" exits the app. The one under "m_no" only closes the dialog.
-        GButton no = (GButton)m_objs.get("m_ok");
-        no.addClickListener((a)->{
+        GButton ok = (GButton)m_objs.get("m_ok");
+        ok.addClickListener((a)->{
             Gdx.app.exit();
             close();
         });
-        GButton ok = (GButton)m_objs.get("m_no");
-        ok.addClickListener((a)->{
+        GButton no = (GButton)m_objs.get("m_no");
+        no.addClickListener((a)->{
             close();
         });
     }

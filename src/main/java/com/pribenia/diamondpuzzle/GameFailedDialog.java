@@ -27,7 +27,7 @@ public class GameFailedDialog extends GDialog
     private MainStage m_mainStage;
     private final boolean m_isNewScore;
     private final GButton m_startBtn;
-    private final GTextField m_bastScoreText;
+    private final GTextField m_bestScoreText;
     private final GTextField m_scoreText;
     private final int m_score;
     private final int m_bestScore;
@@ -43,7 +43,7 @@ public class GameFailedDialog extends GDialog
         initWithUIItem(m_mainStage.m_fairygui.getItem("main/GameFailedDialog"));
         setSize(m_mainStage.getWidth(),m_mainStage.getHeight());
         m_startBtn = (GButton) m_objs.get("m_startBtn");
-        m_bastScoreText = (GTextField) m_objs.get("m_bestScoreText");
+        m_bestScoreText = (GTextField) m_objs.get("m_bestScoreText");
         m_scoreText = (GTextField) m_objs.get("m_scoreText");
         m_cupIcon = m_objs.get("m_cupIcon");
         m_evaluateBtn = (GButton) m_objs.get("m_evaluateBtn");
@@ -51,7 +51,7 @@ public class GameFailedDialog extends GDialog
 
         // The best-score text starts at the previous best and the score at "0". showScoreText then
         // counts both up to the new values.
-        m_bastScoreText.setText(""+option.lastBestScore);
+        m_bestScoreText.setText(""+option.lastBestScore);
         m_scoreText.setText("0");
         m_isNewScore = option.isNewScore;
         m_bestScore=option.bestScore;
@@ -69,9 +69,9 @@ public class GameFailedDialog extends GDialog
             m_scoreText.runAction(tw.TextIntTo(0.8f,m_score,"quadOut").delay(0.2f));
         }
         t = String.valueOf(m_bestScore);
-        if(!m_bastScoreText.isTextEqual(t)) {
-            m_bastScoreText.removeAllActions();
-            m_bastScoreText.runAction(tw.TextIntTo(0.6f,m_bestScore,"quadOut").delay(0.2f));
+        if(!m_bestScoreText.isTextEqual(t)) {
+            m_bestScoreText.removeAllActions();
+            m_bestScoreText.runAction(tw.TextIntTo(0.6f,m_bestScore,"quadOut").delay(0.2f));
         }
     }
     @Override
@@ -118,7 +118,7 @@ public class GameFailedDialog extends GDialog
     }
 
     void showBreakScoreEffect(){
-        m_bastScoreText.setText(""+m_bestScore);
+        m_bestScoreText.setText(""+m_bestScore);
         GNode root = new GNode();
         addChild(root);
         // Root is drawn at half scale. The background is therefore made twice the stage size, so 2
@@ -150,13 +150,13 @@ public class GameFailedDialog extends GDialog
         },true);
         GNode cupNode = m_mainStage.m_fairygui.createWithUrl("main/奖杯");
         root.addChild(cupNode);
-        GNode paticleLayer = new GNode();
-        cupNode.addChild(paticleLayer);
-        paticleLayer.setZorder(-1);
+        GNode particleLayer = new GNode();
+        cupNode.addChild(particleLayer);
+        particleLayer.setZorder(-1);
         cupNode.setPivotXY(0.5f,0.5f,true);
-        GNode wing = (GNode)cupNode.m_objs.get("m_wing");
-        GNode cup = (GNode)cupNode.m_objs.get("m_cup");
-        GNode light = (GNode)cupNode.m_objs.get("m_lightbg");
+        GNode wing = cupNode.m_objs.get("m_wing");
+        GNode cup = cupNode.m_objs.get("m_cup");
+        GNode light = cupNode.m_objs.get("m_lightbg");
         // Turns 1000 degrees every 100 s and repeats forever. It is shrunk away at 1.5 s.
         light.runAction(tw.RotateBy(100,1000).repeat(-1));
 
@@ -213,7 +213,7 @@ public class GameFailedDialog extends GDialog
             p1.setIsAutoRemove(true);
             p1.setXY(mp.x,mp.y);
             p1.setScale(2);
-            paticleLayer.addChild(p1);
+            particleLayer.addChild(p1);
         }));
 
         GParticle p1 = new GParticle("res/particles/starbomb.plist");
@@ -231,7 +231,7 @@ public class GameFailedDialog extends GDialog
         p2.setScale(2);
         m_mainStage.m_audioManager.playSound("main/sound/breakrecord");
         // Restores the previous best so showScoreText animates to m_bestScore.
-        m_bastScoreText.setText(""+m_lastBestScore);
+        m_bestScoreText.setText(""+m_lastBestScore);
     }
     @Override
     protected void onShowFinish()

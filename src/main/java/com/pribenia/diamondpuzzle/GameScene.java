@@ -287,21 +287,21 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
         m_bestScoreText = (GTextField) m_objs.get("m_top").m_objs.get("m_bestScoreText");
         m_scoreText = (GTextField) m_objs.get("m_top").m_objs.get("m_scoreText");
         m_gridLayer = m_objs.get("m_gridLayer");
-        GButton m_pauseBtn = (GButton) m_objs.get("m_top").m_objs.get("m_pauseBtn");
+        GButton pauseBtn = (GButton) m_objs.get("m_top").m_objs.get("m_pauseBtn");
 
-        GButton m_backBtn = (GButton) m_objs.get("m_backBtn");
+        GButton backBtn = (GButton) m_objs.get("m_backBtn");
 
-        GSprite m_lightSprite = (GSprite) m_backBtn.m_objs.get("m_light");
-        GSprite m_graySprite = (GSprite) m_backBtn.m_objs.get("m_gray");
+        GSprite lightSprite = (GSprite) backBtn.m_objs.get("m_light");
+        GSprite graySprite = (GSprite) backBtn.m_objs.get("m_gray");
 
         m_mainStage.m_valueConfig.backvideo.checkLoadAB(m_mainStage.m_sdk);
-        int fm = m_mainStage.m_valueConfig.backvideo.function;
-        if (fm == 1) {
-            m_lightSprite.setTextureWithName("ui://lm9e3o0tt56j7m");
-            m_graySprite.setTextureWithName("ui://lm9e3o0thrloap");
+        int function = m_mainStage.m_valueConfig.backvideo.function;
+        if (function == 1) {
+            lightSprite.setTextureWithName("ui://lm9e3o0tt56j7m");
+            graySprite.setTextureWithName("ui://lm9e3o0thrloap");
         } else {
-            m_lightSprite.setTextureWithName("ui://lm9e3o0tviced8");
-            m_graySprite.setTextureWithName("ui://lm9e3o0tmo00df");
+            lightSprite.setTextureWithName("ui://lm9e3o0tviced8");
+            graySprite.setTextureWithName("ui://lm9e3o0tmo00df");
         }
 
         updateBackBtnState();
@@ -310,7 +310,7 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
         m_bestScoreText.setText(String.valueOf(m_player.m_bestScore));
         m_lastBestScore = m_player.m_bestScore;
 
-        m_pauseBtn.addClickListener((dstore) -> {
+        pauseBtn.addClickListener((sender) -> {
             m_mainStage.m_tagHelper.clickPauseBtn();
             openPauseDialog();
         });
@@ -322,7 +322,7 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
             updateBackBtnState();
         })).repeat(-1));
 
-        m_backBtn.addClickListener((dstore) -> {
+        backBtn.addClickListener((sender) -> {
             // No back step is taken once the round has failed.
             if (m_gameState == -1)
                 return;
@@ -373,7 +373,7 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
             for (int i = 1; i <= 13; i++) {
                 int finali = i;
                 GButton button = (GButton) testLayer.m_objs.get("m_btn" + finali);
-                button.addClickListener((dstore) -> {
+                button.addClickListener((sender) -> {
                     spawnBlockGroupWithStr("b" + finali + "|b" + finali + "|b" + finali);
                 });
             }
@@ -854,11 +854,11 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
                 isDoubleClear = true;
         }
         BlockTagPoint lastPoint = null;
-        float left = 0;
-        float right = 1000000000;
-        float top = 0;
-        float bottom = 1000000000;
-        // right and bottom start huge and collect the smallest left and top edges; left and top
+        float left = 1000000000;
+        float right = 0;
+        float top = 1000000000;
+        float bottom = 0;
+        // left and top start huge and collect the smallest left and top edges; right and bottom
         // start at 0 and collect the largest right and bottom edges. For one block at (2,3): edges
         // 128..186 and 190.5..248.5, so the center is (157, 219.5).
         for (BlockTagPoint point : tagPoints) {
@@ -872,17 +872,17 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
                 continue;
             if (lastPoint == null || lastPoint.isNear(point)) {
                 float l = cellIndexToLeft(point.x);
-                float b = cellIndexToTop(point.y);
+                float t = cellIndexToTop(point.y);
                 float r = l + CELL_SIZE;
-                float t = b + CELL_SIZE;
-                if (l < right)
-                    right = l;
-                if (b < bottom)
-                    bottom = b;
-                if (r > left)
-                    left = r;
-                if (t > top)
+                float b = t + CELL_SIZE;
+                if (l < left)
+                    left = l;
+                if (t < top)
                     top = t;
+                if (r > right)
+                    right = r;
+                if (b > bottom)
+                    bottom = b;
                 lastPoint = point;
             }
         }
@@ -953,9 +953,9 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
         ));
         // lineScores, lineSounds and lineRates are read at index lines - 1. They need an entry for
         // every line count a single placement can clear.
-        String consoleSounID = m_metadata.m_scoreMeta.lineSounds.get(removeLineCount - 1);
-        if (consoleSounID != null && !consoleSounID.isEmpty()) {
-            m_mainStage.m_audioManager.playSound(consoleSounID);
+        String lineSoundId = m_metadata.m_scoreMeta.lineSounds.get(removeLineCount - 1);
+        if (lineSoundId != null && !lineSoundId.isEmpty()) {
+            m_mainStage.m_audioManager.playSound(lineSoundId);
         }
 
         if (removeLineCount > 1) {
@@ -1144,11 +1144,11 @@ public class GameScene extends GNode implements PlayerListener, GStage.KeyDownLi
         CellPoint[] cellPoints = bg.getCellPointList();
         Array<CellPoint[]> cellPointsArray = new Array<>(true, 0, CellPoint[].class);
         for (int cx = 0; cx < CELL_MAX_X; cx++) {
-            for (int xy = 0; xy < CELL_MAX_Y; xy++) {
-                if (allowPlace(cx, xy, cellPoints)) {
+            for (int cy = 0; cy < CELL_MAX_Y; cy++) {
+                if (allowPlace(cx, cy, cellPoints)) {
                     CellPoint[] result = new CellPoint[cellPoints.length];
                     for (int i = 0; i < cellPoints.length; i++) {
-                        result[i] = new CellPoint(cellPoints[i].x + cx, cellPoints[i].y + xy);
+                        result[i] = new CellPoint(cellPoints[i].x + cx, cellPoints[i].y + cy);
                     }
                     cellPointsArray.add(result);
                 }

@@ -29,7 +29,7 @@ public class LoadingScene extends GNode{
 		m_bar.runAction(tw.Sequence(action, tw.Callback((finished) -> onFinishLoading())));
 		
 		m_mainStage.loadSceneAsset("GameScene", (sceneName, success) -> {
-			if (success == true) {
+			if (success) {
 				onFinishLoading();
 			}
 		});

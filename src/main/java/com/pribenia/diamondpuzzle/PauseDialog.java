@@ -29,8 +29,8 @@ public class PauseDialog extends GDialog {
      */
     void updateSoundState() {
         GButton soundBtn = (GButton) m_objs.get("m_soundBtn");
-        GNode soundOn = (GNode) soundBtn.m_objs.get("m_on");
-        GNode soundOff = (GNode) soundBtn.m_objs.get("m_off");
+        GNode soundOn = soundBtn.m_objs.get("m_on");
+        GNode soundOff = soundBtn.m_objs.get("m_off");
 
         if (m_stage.m_audioManager.isSoundOpen()) {
             soundOn.setVisible(true);

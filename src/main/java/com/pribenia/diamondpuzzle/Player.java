@@ -76,8 +76,8 @@ public class Player {
 	public Player(MainStage stage) {
 		m_stage = stage;
 		this.m_prefs = Gdx.app.getPreferences("DiamondPuzzle");
-		this.m_roundScore = (int) m_prefs.getInteger("roundScore", m_roundScore);
-		this.m_bestScore = (int) m_prefs.getInteger("bestScore", m_bestScore);
+		this.m_roundScore = m_prefs.getInteger("roundScore", m_roundScore);
+		this.m_bestScore = m_prefs.getInteger("bestScore", m_bestScore);
 		this.m_roundCellsStr = m_prefs.getString("roundCells", m_roundCellsStr);
 		this.m_roundState = m_prefs.getInteger("roundState", m_roundState);
 		this.m_roundStep = m_prefs.getInteger("roundStep", m_roundStep);
@@ -171,10 +171,10 @@ public class Player {
 			return;
 		}
 		for (int i = 0; i < arr.length; i++) {
-			String ss = arr[i];
-			String[] sss = ss.split(",");
-			m_roundHistoryPositions.add(new BlockGroupPosition(sss[0], Integer.parseInt(sss[1]), Integer.parseInt(sss[2]),
-					Integer.parseInt(sss[3]), Integer.parseInt(sss[4])));
+			String entry = arr[i];
+			String[] fields = entry.split(",");
+			m_roundHistoryPositions.add(new BlockGroupPosition(fields[0], Integer.parseInt(fields[1]), Integer.parseInt(fields[2]),
+					Integer.parseInt(fields[3]), Integer.parseInt(fields[4])));
 		}
 	}
 

@@ -54,7 +54,7 @@ public class RefreshTipDialog extends GDialog {
 					continue;
 				}
 				GNode groupNode = createGroupNode(s);
-				GNode parentNode = (GNode) m_objs.get("m_node" + (i + 1));
+				GNode parentNode = m_objs.get("m_node" + (i + 1));
 				if (parentNode != null) {
 					groupNode.setXY(25, 25);
 					parentNode.addChild(groupNode);
@@ -68,15 +68,15 @@ public class RefreshTipDialog extends GDialog {
 	GNode createGroupNode(String groupKey) {
 		GNode node = new GNode();
 		node.setPivotXY(0.5f, 0.5f, true);
-		JsonMeta.BlockGroupMeta p = (JsonMeta.BlockGroupMeta) m_stage.m_metadata.get("BlockGroup", groupKey);
+		JsonMeta.BlockGroupMeta meta = (JsonMeta.BlockGroupMeta) m_stage.m_metadata.get("BlockGroup", groupKey);
 		String blockIcon = m_scene.m_blockIdImgs.get(groupKey);
 		String blockIdNo = blockIcon.substring(6);
 		int blockIdNoInt = Integer.parseInt(blockIdNo);
 
 		// 读取图案
-		int yLen = p.lines.length;
+		int yLen = meta.lines.length;
 		int yIndex = 0, xIndex, maxXLen = 0;
-		for (String line : p.lines) {
+		for (String line : meta.lines) {
 			xIndex = 0;
 			for (int i = 0; i < line.length(); i++) {
 				// Every non-space character in a pattern line is one block. Its column is the

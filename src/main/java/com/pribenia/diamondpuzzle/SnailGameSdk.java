@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 
 import com.pribenia.helper.GameHelperInterface;
 import com.pribenia.helper.GameSdkInterface;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.snail.statics.SnailStaticsAPI;
 import com.snail.statics.event.Event;
 import com.snail.utilsdk.DevApi;
@@ -54,7 +53,7 @@ public class SnailGameSdk implements GameSdkInterface {
                 PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 m_firstInstallTime = info != null ? info.firstInstallTime : 0;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
