@@ -61,18 +61,18 @@ public class ComponentData {
         int cnt = buffer.readUshort();
         if (cnt <= 0)
             return;
-        ObjectType[] atys = ObjectType.values();
+        ObjectType[] objectTypes = ObjectType.values();
 
         GNodeAttrItem[] cs = children = new GNodeAttrItem[cnt];
-        GNodeAttrItem di;
+        GNodeAttrItem attr;
         for (int i = 0; i < cnt; i++) {
-            cs[i] = di = new GNodeAttrItem();
+            cs[i] = attr = new GNodeAttrItem();
             short dataLen = buffer.readShort();
             int curPos = buffer.getPosition();
 
             buffer.seek(curPos, 0);
             // The type byte is an ordinal into ObjectType, so the enum order must match the data.
-            ObjectType type = atys[buffer.readByte()];
+            ObjectType type = objectTypes[buffer.readByte()];
             String src = buffer.readS();
             String pkgId = buffer.readS();
 
@@ -87,10 +87,10 @@ public class ComponentData {
                     pkg = uip;
                 pi = pkg.getItemByUrl(src);
             }
-            di.pitem = pi;
-            di.objType = type;
-            di.className = type.name();
-            di.initWithBuffer(buffer, curPos);
+            attr.pitem = pi;
+            attr.objType = type;
+            attr.className = type.name();
+            attr.initWithBuffer(buffer, curPos);
             // Jumping to curPos + dataLen keeps the next child aligned however much initWithBuffer
             // actually consumed.
             buffer.setPosition(curPos + dataLen);
@@ -156,10 +156,10 @@ public class ComponentData {
         byte cnt = buffer.readByte();
 
         if (cnt > 0) {
-            RelationItemData[] ds = relationList = new RelationItemData[cnt];
+            RelationItemData[] relations = relationList = new RelationItemData[cnt];
             for (int i = 0; i < cnt; i++) {
-                ds[i] = new RelationItemData();
-                ds[i].initWithBuffer(buffer);
+                relations[i] = new RelationItemData();
+                relations[i].initWithBuffer(buffer);
             }
         }
         //subconponents 
@@ -189,17 +189,17 @@ public class ComponentData {
 
         short tcnt = buffer.readShort();
         if (tcnt > 0) {
-            TransitionData[] tws = transitionList = new TransitionData[tcnt];
+            TransitionData[] transitions = transitionList = new TransitionData[tcnt];
             for (int i = 0; i < tcnt; i++) {
                 // Each transition is length-prefixed; nextPos is fixed before parsing so a reader
                 // that stops early cannot misalign the next one.
                 int nextPos = buffer.readShort() + buffer.getPosition();
 
-                TransitionData taw = new TransitionData();
-                taw.initWithBuffer(buffer);
+                TransitionData transition = new TransitionData();
+                transition.initWithBuffer(buffer);
                 // Tracks are processed with this component before the transition is stored.
-                taw.processTracks(this);
-                tws[i] = taw;
+                transition.processTracks(this);
+                transitions[i] = transition;
                 buffer.setPosition(nextPos);
             }
         }

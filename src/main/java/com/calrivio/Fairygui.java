@@ -112,8 +112,7 @@ public class Fairygui {
         return createWithItem(getItem(url));
     }
     public GNode createWithName(String name) {
-        GNode obj = m_classes.get(name).create();
-        return obj;
+        return m_classes.get(name).create();
     }
     public GNode createWithItem(UIPackageItem pitem) {
         IFactory factory = m_classes.get(pitem.className);
@@ -131,18 +130,18 @@ public class Fairygui {
         // The texture is resolved only once, while textureRect is still null.
         if(ps != null && ps.textureRect == null) {
             String res = ps.textureFileName;
-            int iii = url.lastIndexOf('/');
-            if(iii != -1) {
+            int slash = url.lastIndexOf('/');
+            if(slash != -1) {
                 // The texture is taken relative to the particle file's folder: "res/fx/a.plist"
                 // with "spark.png" gives "res/fx/spark.png".
-                res = url.substring(0, iii+1) + ps.textureFileName;
+                res = url.substring(0, slash+1) + ps.textureFileName;
             } else {
                 res = "res/" + ps.textureFileName;
             }
             if(!m_assetManager.isLoaded(res, Texture.class)) {
                 String itemName;
-                if(iii != -1) {
-                    itemName = url.substring(0, iii+1)+ ps.textureFileName;
+                if(slash != -1) {
+                    itemName = url.substring(0, slash+1)+ ps.textureFileName;
                 } else {
                     itemName = ps.textureFileName;
                 }

@@ -11,7 +11,7 @@ class GBitmapFont {
     IntMap<GFontGlyph> glyphs = new IntMap<>();
     Texture mainTexture;
     /** Stands in for characters the font lacks. */
-    GFontGlyph defaulGlyph;
+    GFontGlyph defaultGlyph;
 
     GBitmapFont(UIPackageItem item) {
         this.item = item;
@@ -27,7 +27,7 @@ class GBitmapFont {
      */
     void checkSpaceChar() {
         addBlankGlyph('\n');
-        defaulGlyph = addBlankGlyph(' ');
+        defaultGlyph = addBlankGlyph(' ');
     }
 
     private GFontGlyph addBlankGlyph(char code) {

@@ -874,12 +874,12 @@ public class GNode {
     {
         // The pivot counts only in anchor mode; otherwise the origin is used. getWorldPosition
         // multiplies this value by the raw size.
-        return m_transform.asAnchor ? m_transform.pivot.x : (0);
+        return m_transform.asAnchor ? m_transform.pivot.x : 0;
     }
 
     public float getAbsPivotY()
     {
-        return m_transform.asAnchor ? m_transform.pivot.y : (0);
+        return m_transform.asAnchor ? m_transform.pivot.y : 0;
     }
 
     public void setVisible(boolean visible)
@@ -894,7 +894,7 @@ public class GNode {
 
 
 
-    public Transform getTransfrom()
+    public Transform getTransform()
     {
         return m_transform;
     }
@@ -967,8 +967,7 @@ public class GNode {
      * Ascending order: a lower zorder comes earlier, is drawn first, and so sits underneath.
      */
     private  final  static Comparator<GNode> zorderComparator = (GNode obj1, GNode obj2) -> {
-        int result = obj1.m_zorder - obj2.m_zorder;
-        return result;
+        return obj1.m_zorder - obj2.m_zorder;
     };
 
 
@@ -1222,7 +1221,7 @@ public class GNode {
      * @param y 纵坐标
      * @return 本地坐标(Vector2)
      */
-    public Vector2 converToLocal(float x,float y)
+    public Vector2 convertToLocal(float x,float y)
     {
         // Refreshes the world transforms up the chain first. A new Vector2 is returned on each
         // call.

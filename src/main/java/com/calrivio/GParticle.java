@@ -129,7 +129,7 @@ public class GParticle extends GNode {
 	protected void onRender(GRenderer renderer) {
 		if(m_emitter == null)
 			return;
-		float[] spritbatchArray = m_vertices;
+		float[] vertices = m_vertices;
 		final int quadFloatCounts = 20;
 		for(int i = 0; i < m_emitter.particleIdx; i++) {
 			GParticlePoint p = m_emitter.particles[i];
@@ -137,16 +137,16 @@ public class GParticle extends GNode {
 			int baseIdx = i * quadFloatCounts;
 			// Each vertex is 5 floats: position at offsets 0 and 1, packed color at 2. The four
 			// vertices start at 0, 5, 10 and 15.
-			uvRect.setVerticesUV(spritbatchArray, baseIdx);
+			uvRect.setVerticesUV(vertices, baseIdx);
 
 			tempColor.set(p.color);
 			// Particle alpha is scaled by the node's world alpha.
 			tempColor.a = tempColor.a * m_worldAlpha;
 			float colorInfo = Float.intBitsToFloat(tempColor.toIntBits());
-			spritbatchArray[baseIdx + 2] = colorInfo;
-			spritbatchArray[baseIdx + 7] = colorInfo;
-			spritbatchArray[baseIdx + 12] = colorInfo;
-			spritbatchArray[baseIdx + 17] = colorInfo;
+			vertices[baseIdx + 2] = colorInfo;
+			vertices[baseIdx + 7] = colorInfo;
+			vertices[baseIdx + 12] = colorInfo;
+			vertices[baseIdx + 17] = colorInfo;
 
 			GParticlePoint cp = p;
 
@@ -196,17 +196,17 @@ public class GParticle extends GNode {
 			float finalTy = pt.tx * b + pt.ty * d + ty;
 
 			// corners (left, left), (right, left), (right, right), (left, right)
-			spritbatchArray[baseIdx] = finalA * leftX + finalC * leftX + finalTx;
-			spritbatchArray[baseIdx + 1] = finalB * leftX + finalD * leftX + finalTy;
+			vertices[baseIdx] = finalA * leftX + finalC * leftX + finalTx;
+			vertices[baseIdx + 1] = finalB * leftX + finalD * leftX + finalTy;
 
-			spritbatchArray[baseIdx + 5] = finalC * leftX + finalA * rightX + finalTx;
-			spritbatchArray[baseIdx + 6] = finalD * leftX + finalB * rightX + finalTy;
+			vertices[baseIdx + 5] = finalC * leftX + finalA * rightX + finalTx;
+			vertices[baseIdx + 6] = finalD * leftX + finalB * rightX + finalTy;
 
-			spritbatchArray[baseIdx + 10] = finalA * rightX + finalC * rightX + finalTx;
-			spritbatchArray[baseIdx + 11] = finalB * rightX + finalD * rightX + finalTy;
+			vertices[baseIdx + 10] = finalA * rightX + finalC * rightX + finalTx;
+			vertices[baseIdx + 11] = finalB * rightX + finalD * rightX + finalTy;
 
-			spritbatchArray[baseIdx + 15] = finalA * leftX + finalC * rightX + finalTx;
-			spritbatchArray[baseIdx + 16] = finalB * leftX + finalD * rightX + finalTy;
+			vertices[baseIdx + 15] = finalA * leftX + finalC * rightX + finalTx;
+			vertices[baseIdx + 16] = finalB * leftX + finalD * rightX + finalTy;
 		}
 		if(m_emitter.particleIdx > 0) {
 				// This blend function stays set on the batch after this node draws.

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 public class GSprite extends GNode {
     private TextureRect m_textureRect;
     private ShaderProgram m_shader;
-    private FillMethod m_fillMehod;
+    private FillMethod m_fillMethod;
     /**
      * Four vertices of five floats each. Position sits at offsets 0-1 and colour at offset 2 of
      * each vertex. The remaining two floats per vertex are only ever written by the texture-rect
@@ -48,7 +48,7 @@ public class GSprite extends GNode {
         if (attr.extAttr != null) {
             // The cast assumes any extAttr on a sprite is an ImageAttr; anything else throws.
             GNodeAttrItem.ImageAttr imageAttr = (GNodeAttrItem.ImageAttr) attr.extAttr;
-            m_fillMehod = imageAttr.fillMehod;
+            m_fillMethod = imageAttr.fillMehod;
             m_fillOrigin = imageAttr.fillOrigin;
         }
     }
@@ -133,14 +133,14 @@ public class GSprite extends GNode {
 
             // With width 100 and percent 0.3, origin 0 keeps x 0..30 and any other origin keeps x
             // 70..100. Vertical fill does the same along y.
-            if (m_fillMehod == FillMethod.Horizontal){
+            if (m_fillMethod == FillMethod.Horizontal){
                 //水平裁剪
                 if (m_fillOrigin == 0){
                     x2 = x1 + (width * m_fillPercent);
                 }else {
                     x1 = x2 - (width * m_fillPercent);
                 }
-            }else if (m_fillMehod == FillMethod.Vertical){
+            }else if (m_fillMethod == FillMethod.Vertical){
                 //垂直裁剪
                 if (m_fillOrigin != 0){
                     y1 = y2 - (height * m_fillPercent);
@@ -207,11 +207,11 @@ public class GSprite extends GNode {
      * The UV slots are updated here, and positions follow on the next transform update.
      */
     void setFillPercent(float val){
-        if (m_fillMehod == FillMethod.Horizontal){
+        if (m_fillMethod == FillMethod.Horizontal){
             m_fillPercent = val;
             m_textureRect.setUPercent(m_vertices, m_fillOrigin, 0, val);
             m_fillDirty = true;
-        }else if (m_fillMehod == FillMethod.Vertical){
+        }else if (m_fillMethod == FillMethod.Vertical){
             m_fillPercent = val;
             m_textureRect.setVPercent(m_vertices, m_fillOrigin, 0, val);
             m_fillDirty = true;

@@ -126,10 +126,9 @@ public class GStage extends GNode implements InputProcessor {
     /**
      * In auto mode the screen aspect decides the fixed axis. A 1080x1920 screen gives
      * 960*1080/1920 = 540, which is not below 540, so height is fixed. A 1080x2400 screen gives
-     * 432, so width is fixed. Any non-auto type falls back to fixed height. The boolean is passed
-     * on as fixedStageSize.
+     * 432, so width is fixed. Any non-auto type falls back to fixed height.
      */
-    public static ScreenFitSize calcFitSize(String fitType, int designWidth, int designHeight, boolean resolution){
+    public static ScreenFitSize calcFitSize(String fitType, int designWidth, int designHeight, boolean fixedStageSize){
         float realScreenWidth = Gdx.graphics.getWidth();
         float realScreenHeight = Gdx.graphics.getHeight();
         float dWidth = designWidth;
@@ -147,7 +146,7 @@ public class GStage extends GNode implements InputProcessor {
             fitType = "fixed_height";
         }
 
-        return calcScreenFitSize(fitType, realScreenWidth, realScreenHeight, dWidth, dHeight, resolution);
+        return calcScreenFitSize(fitType, realScreenWidth, realScreenHeight, dWidth, dHeight, fixedStageSize);
     }
 
     /**
@@ -489,7 +488,6 @@ public class GStage extends GNode implements InputProcessor {
     }
 
     public void switchScene(String name, float delay, SceneSwitchListener listener){
-        final String url = name;
         // Switching is deferred by delay. The old scene is disposed inside the action, and the new
         // one is only created from the timer callback.
         runAction(tw.Callback(delay, action -> {
@@ -501,7 +499,7 @@ public class GStage extends GNode implements InputProcessor {
             m_timer.setTimer(0, () -> {
                 // The local copy keeps the listener argument fixed even if m_scene changes before
                 // the listener runs.
-                GNode scene = m_scene = m_fairygui.createWithUrl(url);
+                GNode scene = m_scene = m_fairygui.createWithUrl(name);
                 addChild(m_scene);
                 //标记需要重新排序
                 m_zorderDirty = true;

@@ -13,7 +13,7 @@ public class GTextField extends GNode
 
 	private Texture     m_texture;
 	private float[]       m_vertices = new float[0];//x,y,color,u,v	
-	private IntArray      m_lineHights=new IntArray();
+	private IntArray      m_lineHeights=new IntArray();
 	private GBitmapFont m_font;
 	private GFontGlyph[] m_glyphs = new GFontGlyph[0];
 	private String m_text = "";
@@ -106,7 +106,7 @@ public class GTextField extends GNode
 			if (ch != ' '&&ch != '\n')
 				m_drawLength++;
 		}
-		// checkGlyphsSize must run first: it fills m_glyphs and sizes m_lineHights, and recalcSize
+		// checkGlyphsSize must run first: it fills m_glyphs and sizes m_lineHeights, and recalcSize
 		// reads both.
 		checkGlyphsSize();
 		recalcSize();
@@ -125,17 +125,17 @@ public class GTextField extends GNode
 
 		int lineCount=1;
 		for(int i=0;i<m_length;++i){
-			// A character missing from the font falls back to the font's defaulGlyph.
+			// A character missing from the font falls back to the font's defaultGlyph.
 			m_glyphs[i]=m_font.glyphs.get(m_text.charAt(i));
 			if(m_glyphs[i]==null){				
-				m_glyphs[i]=m_font.defaulGlyph;
+				m_glyphs[i]=m_font.defaultGlyph;
 			}
-			// Each '\n' adds one entry to m_lineHights.
+			// Each '\n' adds one entry to m_lineHeights.
 			if(m_glyphs[i].code=='\n'){				
 				++lineCount;
 			}
 		}
-		m_lineHights.setSize(lineCount);
+		m_lineHeights.setSize(lineCount);
 	}
 
 	private void recalcSize()
@@ -144,7 +144,7 @@ public class GTextField extends GNode
 		int offset=4;
 
 		int lineIndex=0;
-		int lineHight=0;		
+		int lineHeight=0;		
 		int width=0;
 		int lineWidth=offset;
 		
@@ -154,12 +154,12 @@ public class GTextField extends GNode
 			if(glyph.code=='\n'){				
 				// A line with no glyphs, such as two '\n' in a row, still takes the font's
 				// lineHeight.
-				if(lineHight==0){
-					lineHight=m_font.lineHeight;					
+				if(lineHeight==0){
+					lineHeight=m_font.lineHeight;					
 				}				
-				m_lineHights.items[lineIndex]=lineHight;	
+				m_lineHeights.items[lineIndex]=lineHeight;	
 				++lineIndex;	
-				lineHight=0;
+				lineHeight=0;
 				lineWidth=offset;
 			}
 			else{
@@ -167,26 +167,26 @@ public class GTextField extends GNode
 				if(lineWidth>width){					
 					width=lineWidth;
 				}
-				if(glyph.lineHeight>lineHight){					
-					lineHight=glyph.lineHeight;
+				if(glyph.lineHeight>lineHeight){					
+					lineHeight=glyph.lineHeight;
 				}					
 			}	
 		}
-		m_lineHights.items[lineIndex]=lineHight;
+		m_lineHeights.items[lineIndex]=lineHeight;
 	
 		// Multi-line height is 4 plus the sum of line heights plus the spacing between lines. For
 		// example, three lines of 24 with m_lineSpace 3 give 4+72+6 = 82.
 		if(lineIndex==0)
 		{
-			height=offset+lineHight;				
+			height=offset+lineHeight;				
 		}
 		else{
 			height=offset;
-			for(int i=0;i<m_lineHights.size;++i)
+			for(int i=0;i<m_lineHeights.size;++i)
 			{
-				height+=m_lineHights.items[i];
+				height+=m_lineHeights.items[i];
 			}
-			height+=(m_lineHights.size-1)*m_lineSpace;			
+			height+=(m_lineHeights.size-1)*m_lineSpace;			
 		}
 
 		// Empty text keeps a minimum width of 10.
@@ -198,7 +198,7 @@ public class GTextField extends GNode
 		float scale = m_fontSize / (float)m_font.size;
 		width *= scale;
 		height *= scale;
-		setSize( (int)width, (int)height);
+		setSize(width, height);
 	}
 	
 	@Override
@@ -269,9 +269,9 @@ public class GTextField extends GNode
 			for(int i=0;i<m_length;++i)
 			{
 				GFontGlyph glyph=m_glyphs[i];
-				// lineIndex advances on every '\n', which keeps it in step with the m_lineHights
+				// lineIndex advances on every '\n', which keeps it in step with the m_lineHeights
 				// entries.
-				lineHeight=m_lineHights.items[lineIndex];				
+				lineHeight=m_lineHeights.items[lineIndex];				
 				if(glyph.code=='\n'){
 					++lineIndex;
 					posy+=lineHeight+m_lineSpace;

@@ -12,11 +12,11 @@ class RelationItemData {
     // flag.
     byte size = buf.readByte();
     if (size > 0) {
-      SideType[] sts = SideType.values();
+      SideType[] types = SideType.values();
       sideTypes = new SideType[size];
       usePercents = new boolean[size];
       for (int i = 0; i < size; i++) {
-        sideTypes[i] = sts[buf.readByte()];
+        sideTypes[i] = types[buf.readByte()];
         usePercents[i] = buf.readBool();
       }
     } else {

@@ -71,7 +71,7 @@ class TrackAction {
             } else {
                 // With m_time 1.0, duration 0.5 and totalTime 1.2, dt is 0.4. A zero-duration item
                 // always takes the overTime branch, so this never divides by zero.
-                dt = (totalTime - actionItem.m_time) / (double) actionItem.m_duration;
+                dt = (totalTime - actionItem.m_time) / actionItem.m_duration;
             }
             if (actionItem.easing != null) {
                 dt = actionItem.easing.apply(dt);

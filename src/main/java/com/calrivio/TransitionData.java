@@ -68,11 +68,11 @@ public class TransitionData {
 
         tracks = new TrackData[trackCount];
         targetIds = new int[nodes.size];
-        int tagi = 0;
-        int oi = 0;
+        int targetIndex = 0;
+        int trackIndex = 0;
 
         for (IntMap.Entry<IntMap<Array<TrackItemData>>> entries : nodes) {
-            targetIds[tagi++] = entries.key;
+            targetIds[targetIndex++] = entries.key;
             for (IntMap.Entry<Array<TrackItemData>> value : entries.value) {
                 TrackData track = new TrackData();
                 // Items keep file order. The track duration is the last item's endTime, which is
@@ -82,7 +82,7 @@ public class TransitionData {
                 track.duration = track.items[track.items.length - 1].endTime;
                 // The map key is the enum ordinal, turned back into the type here.
                 track.actionType = TrackActionType.values()[value.key];
-                tracks[oi++] = track;
+                tracks[trackIndex++] = track;
             }
         }
     }

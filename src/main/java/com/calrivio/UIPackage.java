@@ -98,11 +98,10 @@ public class UIPackage {
      * this method does not read for that type.
      */
     public void loadPackageItems(ByteBuffer buffer, int indexTablePos) {
-        int cnt;
         //跳到导出资源信息块
         buffer.seek(indexTablePos, 1);
-        cnt = buffer.readUshort();
-        PackageItemType[] typs = PackageItemType.values();
+        int cnt = buffer.readUshort();
+        PackageItemType[] types = PackageItemType.values();
         for (int i = 0; i < cnt; i++) {
             // The stored length counts from the position just after this int.
             int nextPos = buffer.readInt();
@@ -112,7 +111,7 @@ public class UIPackage {
             item.owner = this;
             // The type byte is used as a PackageItemType ordinal, so the enum order must match the
             // file's numbering.
-            item.type = typs[buffer.readByte()];
+            item.type = types[buffer.readByte()];
             item.id = buffer.readS();
             item.name = buffer.readS();
             item.path = buffer.readS();
@@ -149,8 +148,7 @@ public class UIPackage {
                     break;
                 }
                 case Component: {
-                    int extension = buffer.readByte();
-                    item.extension = extension;
+                    item.extension = buffer.readByte();
                     item.rawData = buffer.readBuffer();
                     break;
                 }
@@ -164,10 +162,9 @@ public class UIPackage {
                 case Sound://声音（音乐音效通用）
                 case Misc: {
                     item.file = m_assetPath + "_" + item.file;
-                    String lowPath = item.path;
                     // Only items whose path is exactly "/music/" are retyped to Misc and listed as
                     // music, so loadItemAsset fetches them as Music; the others as Sound.
-                    if (lowPath.equals("/music/")) {//背景音乐
+                    if (item.path.equals("/music/")) {//背景音乐
                         item.type = PackageItemType.Misc;
                         relatedAsset.musics.add(item.file);
                     } else {
@@ -189,14 +186,14 @@ public class UIPackage {
             // item.
             if (item.name != null) {
                 if (item.path != null && !item.path.equals("/")) {
-                    String temStr;
+                    String pathPrefix;
                     if (item.path.indexOf("/") == -1) {
-                        temStr = item.path;
+                        pathPrefix = item.path;
                     } else {
-                        temStr = item.path.substring(1);
+                        pathPrefix = item.path.substring(1);
                     }
-                    if (!temStr.isEmpty())
-                        this.m_itemsByName.put(temStr + item.name, item);
+                    if (!pathPrefix.isEmpty())
+                        this.m_itemsByName.put(pathPrefix + item.name, item);
 
                 } else
                     this.m_itemsByName.put(item.name, item);
@@ -221,9 +218,7 @@ public class UIPackage {
             String itemId = buffer.readS();
             String atlasId = buffer.readS();
             UIPackageItem atlas = this.m_itemsById.get(atlasId);
-            AtlasSprite sprite;
-
-            sprite = new AtlasSprite();
+            AtlasSprite sprite = new AtlasSprite();
             sprite.atlas = atlas;
             sprite.x = buffer.readInt();
             sprite.y = buffer.readInt();

@@ -194,7 +194,7 @@ public class GameFailedDialog extends GDialog
         // Converts the icon's world position into cupNode space so the big cup can fly onto the
         // icon.
         Vector2 p = m_cupIcon.getWorldPosition();
-        Vector2 mp = cupNode.converToLocal(p.x,p.y);
+        Vector2 mp = cupNode.convertToLocal(p.x,p.y);
         util.logDebug("m_cupIcon",mp,p);
         // The icon stays hidden, and the cup that flies to its spot takes its place.
         m_cupIcon.setVisible(false);
