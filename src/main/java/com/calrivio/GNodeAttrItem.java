@@ -178,7 +178,7 @@ public class GNodeAttrItem {
 		ObjectType type;
 		int color;
 		byte flip;
-		FillMethod fillMehod;
+		FillMethod fillMethod;
 		byte fillOrigin;
 		boolean fillClockwise;
 		float fillAmount;
@@ -204,8 +204,8 @@ public class GNodeAttrItem {
 			byte v = buff.readByte();
 			// The stored byte indexes FillMethod directly. A value outside the enum throws an
 			// index exception.
-			fillMehod = FillMethod.values()[v];
-			if (fillMehod != FillMethod.None) {
+			fillMethod = FillMethod.values()[v];
+			if (fillMethod != FillMethod.None) {
 				fillOrigin = buff.readByte();
 				fillClockwise = buff.readBool();
 				fillAmount = buff.readFloat();

@@ -48,7 +48,7 @@ public class GSprite extends GNode {
         if (attr.extAttr != null) {
             // The cast assumes any extAttr on a sprite is an ImageAttr; anything else throws.
             GNodeAttrItem.ImageAttr imageAttr = (GNodeAttrItem.ImageAttr) attr.extAttr;
-            m_fillMethod = imageAttr.fillMehod;
+            m_fillMethod = imageAttr.fillMethod;
             m_fillOrigin = imageAttr.fillOrigin;
         }
     }

@@ -21,84 +21,84 @@ class RelationItem implements GNode.SizeListener, GNode.XYListener, GNode.Dispos
 	 * The percent flag is copied onto whichever side rule the SideType selects.
 	 */
 	static SideItem createSideItem(SideType sideType, boolean usePercent) {
-		SideItem si = null;
+		SideItem side = null;
 		switch (sideType) {
 			case left_left:
-				si = new LeftLeftSide();
+				side = new LeftLeftSide();
 				break;
 			case left_center:
-				si = new LeftCenterSide();
+				side = new LeftCenterSide();
 				break;
 			case left_right:
-				si = new LeftRightSide();
+				side = new LeftRightSide();
 				break;
 			case center_center:
-				si = new CenterCenterSide();
+				side = new CenterCenterSide();
 				break;
 			case right_left:
-				si = new RightLeftSide();
+				side = new RightLeftSide();
 				break;
 			case right_center:
-				si = new RightCenterSide();
+				side = new RightCenterSide();
 				break;
 			case right_right:
-				si = new RightRightSide();
+				side = new RightRightSide();
 				break;
 			case top_top:
-				si = new TopTopSide();
+				side = new TopTopSide();
 				break;
 			case top_middle:
-				si = new TopMiddleSide();
+				side = new TopMiddleSide();
 				break;
 			case top_bottom:
-				si = new TopBottomSide();
+				side = new TopBottomSide();
 				break;
 			case middle_middle:
-				si = new MiddleMiddleSide();
+				side = new MiddleMiddleSide();
 				break;
 			case bottom_top:
-				si = new BottomTopSide();
+				side = new BottomTopSide();
 				break;
 			case bottom_middle:
-				si = new BottomMiddleSide();
+				side = new BottomMiddleSide();
 				break;
 			case bottom_bottom:
-				si = new BottomBottomSide();
+				side = new BottomBottomSide();
 				break;
 			case width_width:
-				si = new WidthWidthSide();
+				side = new WidthWidthSide();
 				break;
 			case height_height:
-				si = new HeightHeightSide();
+				side = new HeightHeightSide();
 				break;
 			//special
 			case leftext_left:
-				si = new LeftExtLeftSide();
+				side = new LeftExtLeftSide();
 				break;
 			case leftext_right:
-				si = new LeftExtRightSide();
+				side = new LeftExtRightSide();
 				break;
 			case rightext_left:
-				si = new RightExtLeftSide();
+				side = new RightExtLeftSide();
 				break;
 			case rightext_right:
-				si = new RightExtRightSide();
+				side = new RightExtRightSide();
 				break;
 			case topext_top:
-				si = new TopExtTopSide();
+				side = new TopExtTopSide();
 				break;
 			case topext_bottom:
-				si = new TopExtBottomSide();
+				side = new TopExtBottomSide();
 				break;
 			case bottomext_top:
-				si = new BottomExtTopSide();
+				side = new BottomExtTopSide();
 				break;
 			case bottomext_bottom:
-				si = new BottomExtBottomSide();
+				side = new BottomExtBottomSide();
 				break;
 		}
-		si.usePercent = usePercent;
-		return si;
+		side.usePercent = usePercent;
+		return side;
 	}
 
 	public RelationItem(GNode owner, GNode target, RelationItemData relationData) {
@@ -159,8 +159,8 @@ class RelationItem implements GNode.SizeListener, GNode.XYListener, GNode.Dispos
 		if (m_targetIsParent) {
 			m_tcurAttr.setZero();
 		}
-		for (SideItem si : m_sides) {
-			si.refresh(m_lastAttr, m_curAttr, m_tlastAttr, m_tcurAttr);
+		for (SideItem side : m_sides) {
+			side.refresh(m_lastAttr, m_curAttr, m_tlastAttr, m_tcurAttr);
 		}
 		// This is cleared before onRelationChange, so only a setting made during this pass can
 		// skip setXY.

@@ -61,7 +61,7 @@ public class ActionManager {
     {
         if(action.m_object==target)
             destroyAction(action);
-    };
+    }
 
 
     public void removeTargetAllActions(GNode target)
@@ -80,7 +80,7 @@ public class ActionManager {
             }
             target.m_actionObj = null;
         }
-    };
+    }
 
     public void stopTargetActions(GNode target,int actionType)
     {
@@ -94,7 +94,7 @@ public class ActionManager {
                 }
             }
         }
-    };
+    }
 
     private void destroyAction(Action action)
     {

@@ -376,8 +376,7 @@ public class OnlyOneController
     public static String getCachDir(Context context) {
         // Path is the app's OBB directory plus "System"; both callers create it with mkDir before
         // using it.
-        String path = context.getApplicationContext().getObbDir() + File.separator + "System";
-        return path;
+        return context.getApplicationContext().getObbDir() + File.separator + "System";
     }
 
     /**
