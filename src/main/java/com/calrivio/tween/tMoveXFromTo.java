@@ -38,6 +38,6 @@ class tMoveXFromTo extends ActionInterval {
 
 	@Override
 	public int getType() {
-		return 1;
+		return ACTION_XY;
 	}
 }

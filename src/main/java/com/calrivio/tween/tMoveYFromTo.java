@@ -38,6 +38,6 @@ class tMoveYFromTo extends ActionInterval {
 
 	@Override
 	public int getType() {
-		return 1;
+		return ACTION_XY;
 	}
 }

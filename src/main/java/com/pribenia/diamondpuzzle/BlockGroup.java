@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.calrivio.GNode;
 import com.calrivio.TouchEvent;
 import com.calrivio.TouchListener;
+import com.calrivio.tween.Action;
 import com.calrivio.tween.tw;
 import com.calrivio.util;
 
@@ -122,7 +123,7 @@ public class BlockGroup extends GNode implements TouchListener {
 
             runAction(tw.ScaleByS(0.1f, -0.21f));
 
-            stopAllActions(1);
+            stopAllActions(Action.ACTION_XY);
             runAction(tw.MoveTo(0.1f, m_targetX, m_targetY));
 
             refreshBlockListXY(1, 1);

@@ -350,18 +350,16 @@ public class MessageController extends BroadcastReceiver implements ABListener.I
         PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent removeIntent = new Intent(removeAction);
-        // The bits follow Notification defaults: 4 is lights, 2 vibrate and 1 sound. The light
-        // reset must come before the ORs or it would clear them. For example, light off with
-        // vibrate and ring on gives 3.
-        int defaultRemind = 4;
+        // The light reset must come before the ORs or it would clear them.
+        int defaultRemind = Notification.DEFAULT_LIGHTS;
         if (!bean.isLightEnabled()) {//呼吸灯
             defaultRemind = 0;
         }
         if (bean.isVibrateEnabled()) {//震动
-            defaultRemind |= 2;
+            defaultRemind |= Notification.DEFAULT_VIBRATE;
         }
         if (bean.isRingEnabled()) {//铃声
-            defaultRemind |= 1;
+            defaultRemind |= Notification.DEFAULT_SOUND;
         }
         PendingIntent removePendingIntent = PendingIntent.getBroadcast(context, 0, removeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

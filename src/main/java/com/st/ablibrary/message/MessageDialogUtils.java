@@ -1,6 +1,7 @@
 package com.st.ablibrary.message;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.snail.statics.SnailStaticsAPI;
@@ -95,10 +96,10 @@ public class MessageDialogUtils {
         boolean installed = false;
         try {
 
-            context.getPackageManager().getPackageInfo(packageName, 256);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
 
 
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 
             installed = true;
         } catch (Exception e) {
